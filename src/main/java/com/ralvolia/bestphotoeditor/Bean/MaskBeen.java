@@ -1,0 +1,5 @@
+package com.ralvolia.bestphotoeditor.Bean;
+
+// SKELETON
+public class MaskBeen {
+}

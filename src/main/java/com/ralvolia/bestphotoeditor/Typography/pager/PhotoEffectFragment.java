@@ -1,0 +1,7 @@
+package com.ralvolia.bestphotoeditor.Typography.pager;
+
+import android.support.v4.app.Fragment;
+
+// SKELETON
+public class PhotoEffectFragment extends Fragment {
+}

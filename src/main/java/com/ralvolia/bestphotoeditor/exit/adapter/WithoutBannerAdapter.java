@@ -6,11 +6,13 @@ import android.view.ViewGroup;
 
 import com.ralvolia.bestphotoeditor.Activity.MainActivity;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 // SKELETON
 public class WithoutBannerAdapter extends RecyclerView.Adapter<WithoutBannerAdapter.ViewHolder> {
-    public WithoutBannerAdapter(ArrayList<Object> list, MainActivity activity) {
+    public WithoutBannerAdapter(ArrayList<JSONObject> list, MainActivity activity) {
     }
 
     @Override

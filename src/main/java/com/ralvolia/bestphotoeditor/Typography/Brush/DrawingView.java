@@ -239,9 +239,10 @@ public class DrawingView extends ImageView {
 
     /**
      * Changes the color of every stored stroke's paint in place to black, eraser strokes included,
-     * and draws them into the backing bitmap.
+     * and draws them into the cleared backing bitmap, so undone strokes are not kept.
      */
     public void touch_up2() {
+        mBitmap.eraseColor(Color.TRANSPARENT);
         for (new_path draw : paths) {
             Paint contourPaint = draw.p;
             Path contourPath = draw.path;

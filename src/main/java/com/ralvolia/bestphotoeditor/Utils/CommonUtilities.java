@@ -7,15 +7,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
-import java.io.BufferedInputStream;
+import com.ralvolia.bestphotoeditor.services.ThemeDownloadService;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * Shared constants, the images handed from screen to screen, and small file and image helpers.
@@ -113,40 +109,11 @@ public class CommonUtilities {
     }
 
     /**
-     * Extracts every entry of zipFile into directory (given without a trailing "/"); entries that
-     * would land outside it are skipped.
+     * Extracts zipFile into directory (given without a trailing "/") with the theme service's own
+     * unzip.
      */
     public static void unzip(File zipFile, String directory) throws IOException {
-        ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
-        try {
-            ZipEntry ze;
-            byte[] buffer = new byte[8192];
-            String target = new File(directory).getCanonicalPath() + File.separator;
-            while ((ze = zis.getNextEntry()) != null) {
-                File file = new File(directory, ze.getName());
-                if (!file.getCanonicalPath().startsWith(target)) {
-                    continue;
-                }
-                File dir = ze.isDirectory() ? file : file.getParentFile();
-                if (!dir.isDirectory() && !dir.mkdirs()) {
-                    throw new FileNotFoundException("Failed to ensure directory: " + dir.getAbsolutePath());
-                }
-                if (ze.isDirectory()) {
-                    continue;
-                }
-                FileOutputStream fout = new FileOutputStream(file);
-                try {
-                    int count;
-                    while ((count = zis.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
-                    }
-                } finally {
-                    fout.close();
-                }
-            }
-        } finally {
-            zis.close();
-        }
+        new ThemeDownloadService().unzip(zipFile, directory);
     }
 
     /**

@@ -186,13 +186,13 @@ public class DownloadService extends Service {
                             .compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            jObj = jsonArr.getJSONObject(i);
-                            // The stored row count for this category is compared with the array
-                            // length. When they are already equal, the delete and insert are
-                            // skipped.
-                            if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "PhotoEffects", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "PhotoEffects", myDatabase);
+                        // The stored row count for this category is compared with the array
+                        // length once, before the loop. When they differ, the rows are deleted
+                        // and the whole array is inserted again; when equal, both are skipped.
+                        if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "PhotoEffects", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "PhotoEffects", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 // Elements at index 0 to 5 are stored with LockFlag "0", and from
                                 // index 6 on with "1". For example, an array of 10 entries gives 6
@@ -230,10 +230,10 @@ public class DownloadService extends Service {
                             .compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "BokehEffects", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "BokehEffects", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "BokehEffects", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "BokehEffects", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "BokehEffects");
@@ -265,10 +265,10 @@ public class DownloadService extends Service {
                             .compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "LightLeaks", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "LightLeaks", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "LightLeaks", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "LightLeaks", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "LightLeaks");
@@ -299,10 +299,10 @@ public class DownloadService extends Service {
                             .compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "PhotoFilters", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "PhotoFilters", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "PhotoFilters", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "PhotoFilters", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "PhotoFilters");
@@ -333,10 +333,10 @@ public class DownloadService extends Service {
                             .compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "LensFlare", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "LensFlare", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "LensFlare", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "LensFlare", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "LensFlare");
@@ -366,10 +366,10 @@ public class DownloadService extends Service {
                             .compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "Creative", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "Creative", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("LightLeaksPhotoFrames", "Creative", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("LightLeaksPhotoFrames", "Creative", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "Creative");

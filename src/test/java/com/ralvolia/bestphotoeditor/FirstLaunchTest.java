@@ -1,0 +1,73 @@
+package com.ralvolia.bestphotoeditor;
+
+import android.content.Intent;
+
+import com.ralvolia.bestphotoeditor.Activity.MainActivity;
+import com.ralvolia.bestphotoeditor.Activity.SplashActivity;
+import com.ralvolia.bestphotoeditor.Adapter.DatabaseAdapter;
+import com.ralvolia.bestphotoeditor.Bean.ShimmerBean;
+import com.ralvolia.bestphotoeditor.Utils.CommonUtilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstLaunchTest {
+
+    /** Starts SplashActivity with the content server up and runs the app until it opens the home screen. */
+    static void launch() throws IOException {
+        AppHost.server();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(AppHost.runUntil(splash::isFinishing, 20000));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The category's rows hold the given names in order, the first six unlocked, the rest locked. */
+    static void assertRows(String category, List<String> names) {
+        List<ShimmerBean> rows = new ArrayList<>(new DatabaseAdapter(RuntimeEnvironment.getApplication()).getAllTypographyData(category));
+        assertEquals(category, names.size(), rows.size());
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals(names.get(i), rows.get(i).getDirName());
+            assertEquals(category + " " + i, i > 5 ? "1" : "0", rows.get(i).getFlag());
+        }
+    }
+
+    static List<String> themeZips(String... extra) {
+        List<String> names = new ArrayList<>();
+        for (String theme : ContentServer.THEMES) {
+            names.add(theme + ".zip");
+        }
+        names.addAll(Arrays.asList(extra));
+        return names;
+    }
+
+    @Test
+    public void firstLaunchStoresServerListsAndThemeNames() throws IOException {
+        CommonUtilities.ArrayListPipName.clear();
+        launch();
+        for (String category : ContentServer.CATEGORIES) {
+            assertRows(category, themeZips());
+        }
+        DatabaseAdapter db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
+        assertEquals(2, db.getAllStickerCategory().size());
+        assertEquals(3, db.getStickersByCategory("Hearts").size());
+        assertEquals(2, db.getAllABCCategory().size());
+        assertEquals(3, db.getABCByCategory("Bold").size());
+        assertEquals(Arrays.asList(ContentServer.THEMES), CommonUtilities.ArrayListPipName);
+    }
+}

@@ -20,4 +20,8 @@ public class StickerCategoryBean {
     public String getCategoryName() {
         return CategoryName;
     }
+
+    public String getDirName() {
+        return DirName;
+    }
 }

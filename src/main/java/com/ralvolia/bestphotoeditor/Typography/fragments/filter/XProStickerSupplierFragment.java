@@ -64,6 +64,8 @@ public class XProStickerSupplierFragment extends Fragment {
             LL_Done.setVisibility(View.GONE);
 
             databaseAdapter = new DatabaseAdapter(getActivity());
+            mContext = getActivity();
+            getChildFragmentManager().beginTransaction().add(R.id.BackGroundFragment, new StickersDownloadFragment()).commit();
             AddContainer(rootView);
 
         } catch (Exception e) {
@@ -200,6 +202,8 @@ public class XProStickerSupplierFragment extends Fragment {
                         //Show the downloaded banner in the imageview
                         holder.imageView.setImageURI(bmpUriFrame);
                     } else {
+                        holder.free.setText("Free");
+                        holder.txtSimilarThemeMore.setText("Tap to download");
                         // Spaces in the name are replaced with %20 so that, for example, "Love
                         // Pack" loads from ".../Stickers/Love%20Pack/banner.jpg". Other special
                         // characters are left as they are.
@@ -220,6 +224,8 @@ public class XProStickerSupplierFragment extends Fragment {
                         //Show the downloaded banner in the imageview
                         holder.imageView.setImageURI(bmpUriFrame);
                     } else {
+                        holder.free.setText("Free");
+                        holder.txtSimilarThemeMore.setText("Tap to download");
                         Picasso.with(mContext).load(CommonUtilities.StickerUrl + "ABC/" + CategoryName.replaceAll(" ", "%20") + "/banner.jpg").into(holder.imageView);
                     }
                 }
@@ -230,8 +236,7 @@ public class XProStickerSupplierFragment extends Fragment {
                     public void onClick(View v) {
                         try {
                             // Only a row whose label is "Free" opens the download screen. Any
-                            // other label just shows a toast. This relies on the layout's default
-                            // text for free being "Free", because bind only ever sets "Done".
+                            // other label just shows a toast.
                             if (holder.free.getText().toString().equals("Free")) {
 
                                 String CID = v.getTag().toString();

@@ -54,9 +54,19 @@ public class ContentServer {
 
     public void stop() {
         server.stop(0);
+        System.getProperties().remove("contentserver:" + server.getAddress().getPort());
     }
 
+    /**
+     * Starts the server on the port, or hands back the one this JVM already runs there (Robolectric
+     * loads this class anew for each of its sandboxes).
+     */
     public static ContentServer start(int port) throws IOException {
+        String key = "contentserver:" + port;
+        Object[] running = (Object[]) System.getProperties().get(key);
+        if (running != null) {
+            return new ContentServer((HttpServer) running[0], (Path) running[1]);
+        }
         System.setProperty("java.awt.headless", "true");
         final Path root = Files.createTempDirectory("content");
         build(root);
@@ -78,6 +88,7 @@ public class ContentServer {
             exchange.close();
         });
         server.start();
+        System.getProperties().put(key, new Object[]{server, root});
         return new ContentServer(server, root);
     }
 

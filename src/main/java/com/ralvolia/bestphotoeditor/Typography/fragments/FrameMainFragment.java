@@ -35,7 +35,6 @@ import java.util.ArrayList;
  * DefaultBack (under) and BG frame art (over). Next passes the composition to the final editor.
  */
 public class FrameMainFragment extends Fragment implements View.OnClickListener {
-    private static String path = Environment.getExternalStorageDirectory().toString();
     private RelativeLayout FL_ImageFinal;
     private FourFrameBeans frameBeans;
     AppPrefs appPrefs;
@@ -91,7 +90,7 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
     private Bitmap decodeFrameImage(String fileName) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        String folder = path + CommonUtilities.SDCardPath + CommonUtilities.frames + appPrefs.getCategoryName() + "/" + appPrefs.getPipName().replaceAll(".zip", "") + "/";
+        String folder = Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + appPrefs.getCategoryName() + "/" + appPrefs.getPipName().replaceAll(".zip", "") + "/";
         byte[] stringToBytes = Base64.decode(MagicEffectMainFragment.readFileAsBase64String(folder + fileName), Base64.DEFAULT);
         return MagicEffectMainFragment.scaleBitmap(BitmapFactory.decodeByteArray(stringToBytes, 0, stringToBytes.length, opt), DisplayWidth, DisplayHeight);
     }

@@ -12,6 +12,9 @@ import com.google.android.gms.ads.MobileAds;
 
 public class InterstitialAd implements Ad {
 
+    /** How many interstitials have been displayed (read by tests). */
+    public static int displayCount = 0;
+
     private InterstitialAdListener listener;
     private boolean loaded;
 
@@ -48,6 +51,7 @@ public class InterstitialAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                displayCount++;
                 if (listener != null) {
                     listener.onInterstitialDisplayed(InterstitialAd.this);
                     listener.onInterstitialDismissed(InterstitialAd.this);

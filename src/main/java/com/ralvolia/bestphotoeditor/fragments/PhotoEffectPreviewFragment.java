@@ -456,7 +456,7 @@ public class PhotoEffectPreviewFragment extends Fragment implements View.OnClick
                                 .setIcon(R.drawable.ic_lock_outline_black_24dp)
                                 .withDialogAnimation(true)
                                 .setTitle("Unlock Failed")
-                                .setDescription("Sorry! Do Not Skip Video Ad \nKindly complete Video Ad to Unlock Themes. Skip Video Ad will Not Unlock 3 Themes.\n")
+                                .setDescription("Sorry! Do Not Skip Video Ad \nKindly complete Video Ad to Unlock Themes. Skip Video Ad will Not Unlock This Theme.\n")
                                 .setNegativeText("Cancel").onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -482,7 +482,7 @@ public class PhotoEffectPreviewFragment extends Fragment implements View.OnClick
                                 .setIcon(R.drawable.ic_lock_open_black_24dp)
                                 .withDialogAnimation(true)
                                 .setTitle("Successfully Unlocked")
-                                .setDescription("Congratulations! Your 3 Themes are now unlocked.")
+                                .setDescription("Congratulations! Your Theme is now unlocked.")
                                 .setNegativeText("OK");
 
                         dialogsuccess.show();

@@ -326,7 +326,7 @@ public class TypographyPreviewFragment extends Fragment {
                                         .setIcon(R.drawable.ic_lock_outline_black_24dp)
                                         .withDialogAnimation(true)
                                         .setTitle("Unlock Themes")
-                                        .setDescription("Show Video Advertisement and Unlock 3 Themes Absolutely Free.")
+                                        .setDescription("Show Video Advertisement and Unlock This Theme Absolutely Free.")
                                         .setPositiveText("Show Ad")
                                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
@@ -497,7 +497,7 @@ public class TypographyPreviewFragment extends Fragment {
                                 .setTitle("Unlock Failed")
                                 .setDescription("Sorry! Do Not Skip Video Ad \n" +
                                         "Kindly complete Video Ad to Unlock Themes. " +
-                                        "Skip Video Ad will Not Unlock 3 Themes.\n")
+                                        "Skip Video Ad will Not Unlock This Theme.\n")
                                 .setNegativeText("Cancel")
                                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -523,7 +523,7 @@ public class TypographyPreviewFragment extends Fragment {
                                 .setIcon(R.drawable.ic_lock_open_black_24dp)
                                 .withDialogAnimation(true)
                                 .setTitle("Successfully Unlocked")
-                                .setDescription("Congratulations! Your 3 Themes are now unlocked.")
+                                .setDescription("Congratulations! Your Theme is now unlocked.")
                                 .setNegativeText("OK");
                         dialogsuccess.show();
                     }
@@ -992,7 +992,7 @@ public class TypographyPreviewFragment extends Fragment {
                                         .setIcon(R.drawable.ic_lock_outline_black_24dp)
                                         .withDialogAnimation(true)
                                         .setTitle("Unlock Themes")
-                                        .setDescription("Show Video Advertisement and Unlock 3 Themes Absolutely Free.")
+                                        .setDescription("Show Video Advertisement and Unlock This Theme Absolutely Free.")
                                         .setPositiveText("Show Ad")
                                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
@@ -1133,7 +1133,7 @@ public class TypographyPreviewFragment extends Fragment {
                                 .setTitle("Unlock Failed")
                                 .setDescription("Sorry! Do Not Skip Video Ad \n" +
                                         "Kindly complete Video Ad to Unlock Themes. " +
-                                        "Skip Video Ad will Not Unlock 3 Themes.\n")
+                                        "Skip Video Ad will Not Unlock This Theme.\n")
                                 .setNegativeText("Cancel")
                                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -1157,7 +1157,7 @@ public class TypographyPreviewFragment extends Fragment {
                                 .setIcon(R.drawable.ic_lock_open_black_24dp)
                                 .withDialogAnimation(true)
                                 .setTitle("Successfully Unlocked")
-                                .setDescription("Congratulations! Your 3 Themes are now unlocked.")
+                                .setDescription("Congratulations! Your Theme is now unlocked.")
                                 .setNegativeText("OK");
                         dialogsuccess.show();
                     }
@@ -1571,7 +1571,7 @@ public class TypographyPreviewFragment extends Fragment {
                                         .setIcon(R.drawable.ic_lock_outline_black_24dp)
                                         .withDialogAnimation(true)
                                         .setTitle("Unlock Themes")
-                                        .setDescription("Show Video Advertisement and Unlock 3 Themes Absolutely Free.")
+                                        .setDescription("Show Video Advertisement and Unlock This Theme Absolutely Free.")
                                         .setPositiveText("Show Ad")
                                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
@@ -1705,7 +1705,7 @@ public class TypographyPreviewFragment extends Fragment {
                                 .setTitle("Unlock Failed")
                                 .setDescription("Sorry! Do Not Skip Video Ad \n" +
                                         "Kindly complete Video Ad to Unlock Themes. " +
-                                        "Skip Video Ad will Not Unlock 3 Themes.\n")
+                                        "Skip Video Ad will Not Unlock This Theme.\n")
                                 .setNegativeText("Cancel")
                                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -1729,7 +1729,7 @@ public class TypographyPreviewFragment extends Fragment {
                                 .setIcon(R.drawable.ic_lock_open_black_24dp)
                                 .withDialogAnimation(true)
                                 .setTitle("Successfully Unlocked")
-                                .setDescription("Congratulations! Your 3 Themes are now unlocked.")
+                                .setDescription("Congratulations! Your Theme is now unlocked.")
                                 .setNegativeText("OK");
                         dialogsuccess.show();
                     }
@@ -2137,7 +2137,7 @@ public class TypographyPreviewFragment extends Fragment {
                                         .setIcon(R.drawable.ic_lock_outline_black_24dp)
                                         .withDialogAnimation(true)
                                         .setTitle("Unlock Themes")
-                                        .setDescription("Show Video Advertisement and Unlock 3 Themes Absolutely Free.")
+                                        .setDescription("Show Video Advertisement and Unlock This Theme Absolutely Free.")
                                         .setPositiveText("Show Ad")
                                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
@@ -2271,7 +2271,7 @@ public class TypographyPreviewFragment extends Fragment {
                                 .setTitle("Unlock Failed")
                                 .setDescription("Sorry! Do Not Skip Video Ad \n" +
                                         "Kindly complete Video Ad to Unlock Themes. " +
-                                        "Skip Video Ad will Not Unlock 3 Themes.\n")
+                                        "Skip Video Ad will Not Unlock This Theme.\n")
                                 .setNegativeText("Cancel")
                                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -2295,7 +2295,7 @@ public class TypographyPreviewFragment extends Fragment {
                                 .setIcon(R.drawable.ic_lock_open_black_24dp)
                                 .withDialogAnimation(true)
                                 .setTitle("Successfully Unlocked")
-                                .setDescription("Congratulations! Your 3 Themes are now unlocked.")
+                                .setDescription("Congratulations! Your Theme is now unlocked.")
                                 .setNegativeText("OK");
                         dialogsuccess.show();
                     }
@@ -2702,7 +2702,7 @@ public class TypographyPreviewFragment extends Fragment {
                                         .setIcon(R.drawable.ic_lock_outline_black_24dp)
                                         .withDialogAnimation(true)
                                         .setTitle("Unlock Themes")
-                                        .setDescription("Show Video Advertisement and Unlock 3 Themes Absolutely Free.")
+                                        .setDescription("Show Video Advertisement and Unlock This Theme Absolutely Free.")
                                         .setPositiveText("Show Ad")
                                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
@@ -2840,7 +2840,7 @@ public class TypographyPreviewFragment extends Fragment {
                                 .setTitle("Unlock Failed")
                                 .setDescription("Sorry! Do Not Skip Video Ad \n" +
                                         "Kindly complete Video Ad to Unlock Themes. " +
-                                        "Skip Video Ad will Not Unlock 3 Themes.\n")
+                                        "Skip Video Ad will Not Unlock This Theme.\n")
                                 .setNegativeText("Cancel")
                                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -2864,7 +2864,7 @@ public class TypographyPreviewFragment extends Fragment {
                                 .setIcon(R.drawable.ic_lock_open_black_24dp)
                                 .withDialogAnimation(true)
                                 .setTitle("Successfully Unlocked")
-                                .setDescription("Congratulations! Your 3 Themes are now unlocked.")
+                                .setDescription("Congratulations! Your Theme is now unlocked.")
                                 .setNegativeText("OK");
                         dialogsuccess.show();
                     }

@@ -87,8 +87,6 @@ public class ThemeStoreTest {
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         AppHost.server();
-        // The grid keeps the storage root read when its class loaded; each test has its own root.
-        ReflectionHelpers.setStaticField(TypographyPreviewFragment.class, "path", Environment.getExternalStorageDirectory().toString());
         PhotoEffectDHKeyAgreement.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", app);
         LightDHKeyAgreement.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", app);
         CreativeDHKeyAgreement.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", app);

@@ -13,39 +13,45 @@ public class MultiTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        switch (event.getActionMasked()) {
+        // Finger positions are taken in the parent's coordinates, which stay put while the view
+        // moves, scales and turns.
+        MotionEvent parentEvent = MotionEvent.obtain(event);
+        parentEvent.transform(view.getMatrix());
+        parentEvent.offsetLocation(view.getLeft(), view.getTop());
+        switch (parentEvent.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                lastX = parentEvent.getX();
+                lastY = parentEvent.getY();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                startDistance = distance(event);
-                startAngle = angle(event);
+                startDistance = distance(parentEvent);
+                startAngle = angle(parentEvent);
                 startScale = view.getScaleX();
                 startRotation = view.getRotation();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (event.getPointerCount() > 1) {
+                if (parentEvent.getPointerCount() > 1) {
                     if (startDistance > 0) {
-                        float scale = startScale * distance(event) / startDistance;
+                        float scale = startScale * distance(parentEvent) / startDistance;
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                     }
-                    view.setRotation(startRotation + angle(event) - startAngle);
+                    view.setRotation(startRotation + angle(parentEvent) - startAngle);
                 } else {
-                    view.setTranslationX(view.getTranslationX() + event.getRawX() - lastX);
-                    view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
-                    lastX = event.getRawX();
-                    lastY = event.getRawY();
+                    view.setTranslationX(view.getTranslationX() + parentEvent.getX() - lastX);
+                    view.setTranslationY(view.getTranslationY() + parentEvent.getY() - lastY);
+                    lastX = parentEvent.getX();
+                    lastY = parentEvent.getY();
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // The finger left on the screen goes on dragging from where it is.
-                int remaining = event.getActionIndex() == 0 ? 1 : 0;
-                lastX = event.getX(remaining) + event.getRawX() - event.getX();
-                lastY = event.getY(remaining) + event.getRawY() - event.getY();
+                int remaining = parentEvent.getActionIndex() == 0 ? 1 : 0;
+                lastX = parentEvent.getX(remaining);
+                lastY = parentEvent.getY(remaining);
                 break;
         }
+        parentEvent.recycle();
         return true;
     }
 

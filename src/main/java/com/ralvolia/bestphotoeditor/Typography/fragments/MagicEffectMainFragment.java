@@ -167,14 +167,15 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
             // the layers line up.
             DisplayHeight = DisplayWidth * 140 / 100;
 
-            // A counter of 1 means the user came back from the store screen. The category list is
-            // shown and the last chosen frame is redrawn straight away. Otherwise the photo is
-            // first prepared by Square_doMasking1.
+            // A counter of 1 means the fragment is recreated after edit mode. The frames of the
+            // category in use are listed (and become the store's category), and the edited photo
+            // is framed straight away. Otherwise the photo is first prepared by Square_doMasking1.
             if (TypoPhotoFrameActivity.Counter == 1) {
                 // Reset here so that the next creation of this fragment takes the normal path.
                 TypoPhotoFrameActivity.Counter = 0;
                 Counter = 1;
-                BindStickerDataByCategory(TypoPhotoFrameActivity.CategoryName);
+                CategoryName = appPrefs.getCategoryName();
+                BindStickerDataByCategory(CategoryName);
                 Theme_recycler_view.setVisibility(View.GONE);
                 LLCategory.setVisibility(View.VISIBLE);
                 try {
@@ -261,7 +262,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
 
             // replaceAll takes ".zip" as a regex, so the dot matches any character. For example,
             // "azip" would also be removed.
-            File myFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + appPrefs.getCategoryName() + "/" + appPrefs.getPipName().replaceAll(".zip", "") + "/def.json");
+            File myFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + appPrefs.getCategoryName() + "/" + appPrefs.getPipName().replaceAll(".zip", "").replace("%20", " ") + "/def.json");
             FileInputStream fpin = new FileInputStream(myFile);
 
             // The whole file is read in one go, with available() taken as its size.
@@ -414,7 +415,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
             RL_EditView.setVisibility(View.GONE);
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            String PipName = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "");
+            String PipName = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "").replace("%20", " ");
             RelativeLayout.LayoutParams llParams2 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
             FL_ImageFinal.setLayoutParams(llParams2);
             Bitmap frameBitmapBg = null;
@@ -1113,7 +1114,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
         @Override
         protected Void doInBackground(Void... voids) {
 
-            PipName = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "");
+            PipName = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "").replace("%20", " ");
 
             mContext.runOnUiThread(new Runnable() {
                 @SuppressLint("ClickableViewAccessibility")
@@ -2110,9 +2111,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Names are read by position from a shared list, so that list must be at least as
-                // long as this adapter's list.
-                holder.txtTName.setText(CommonUtilities.ArrayListPipName.get(position));
+                holder.txtTName.setText(arrayList.get(position).getDirName());
 
                 String path = Environment.getExternalStorageDirectory().toString();
                 String path1 = CommonUtilities.SDCardPath + CommonUtilities.frames + arrayList.get(position).getCategoryName().replace(" ", "") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "");

@@ -1,7 +1,7 @@
 package com.ralvolia.bestphotoeditor.Typography.pager;
 
-import android.support.v4.app.Fragment;
-
-// SKELETON
-public class BokehFilterFragment extends Fragment {
+/**
+ * The editor's store of Bokeh Effects.
+ */
+public class BokehFilterFragment extends PagerPreviewFragment {
 }

@@ -1,7 +1,7 @@
 package com.ralvolia.bestphotoeditor.Typography.pager;
 
-import android.support.v4.app.Fragment;
-
-// SKELETON
-public class LensFlareFragment extends Fragment {
+/**
+ * The editor's store of Lens Flare.
+ */
+public class LensFlareFragment extends PagerPreviewFragment {
 }

@@ -1,7 +1,7 @@
 package com.ralvolia.bestphotoeditor.Typography.pager;
 
-import android.support.v4.app.Fragment;
-
-// SKELETON
-public class LightLikesFragment extends Fragment {
+/**
+ * The editor's store of Light Leaks.
+ */
+public class LightLikesFragment extends PagerPreviewFragment {
 }

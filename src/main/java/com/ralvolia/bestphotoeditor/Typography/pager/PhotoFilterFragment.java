@@ -1,7 +1,7 @@
 package com.ralvolia.bestphotoeditor.Typography.pager;
 
-import android.support.v4.app.Fragment;
-
-// SKELETON
-public class PhotoFilterFragment extends Fragment {
+/**
+ * The editor's store of Photo Filters.
+ */
+public class PhotoFilterFragment extends PagerPreviewFragment {
 }

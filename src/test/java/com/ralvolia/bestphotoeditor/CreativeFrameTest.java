@@ -69,11 +69,14 @@ public class CreativeFrameTest {
 
     @Test
     public void dragInsideOvalMovesOnlyItsPhoto() {
-        float x = box.getWidth() / 2f, y = box.getHeight() * 85f / 280;
+        int[] origin = new int[2];
+        box.getLocationOnScreen(origin);
+        float x = origin[0] + box.getWidth() / 2f, y = origin[1] + box.getHeight() * 85f / 280;
         long t = SystemClock.uptimeMillis();
-        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 30, y + 20, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 30, y + 20, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 15, y + 10, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 30, y + 20, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + 30, y + 20, 0));
         ViewGroup masks = activity.findViewById(R.id.RL_Masks);
         View ovalPhoto = masks.getChildAt(0).findViewById(R.id.imgCroppdImage);
         View rectPhoto = masks.getChildAt(1).findViewById(R.id.imgCroppdImage);

@@ -101,19 +101,21 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
      */
     private View maskView(LayoutInflater inflater, ViewGroup parent, final Bitmap mask) {
         View view = inflater.inflate(R.layout.clg_layout_mask_raw, parent, false);
-        MaskableFrameLayout imgMaskableFrameLayout = view.findViewById(R.id.imgMaskableFrameLayout);
-        final ImageView imgCroppdImage = view.findViewById(R.id.imgCroppdImage);
+        final MaskableFrameLayout imgMaskableFrameLayout = view.findViewById(R.id.imgMaskableFrameLayout);
+        ImageView imgCroppdImage = view.findViewById(R.id.imgCroppdImage);
         imgCroppdImage.setImageBitmap(CommonUtilities.bitmap);
         imgMaskableFrameLayout.setMask(new BitmapDrawable(getResources(), mask));
         final MultiTouchListener multiTouchListener = new MultiTouchListener();
-        imgMaskableFrameLayout.setOnTouchListener(new View.OnTouchListener() {
+        imgCroppdImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                int[] origin = new int[2];
+                imgMaskableFrameLayout.getLocationOnScreen(origin);
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN
-                        && Color.alpha(mask.getPixel((int) event.getX(), (int) event.getY())) == 0) {
+                        && Color.alpha(mask.getPixel((int) event.getRawX() - origin[0], (int) event.getRawY() - origin[1])) == 0) {
                     return false;
                 }
-                return multiTouchListener.onTouch(imgCroppdImage, event);
+                return multiTouchListener.onTouch(v, event);
             }
         });
         return view;

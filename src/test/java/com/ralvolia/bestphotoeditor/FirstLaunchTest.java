@@ -1,12 +1,17 @@
 package com.ralvolia.bestphotoeditor;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 
 import com.ralvolia.bestphotoeditor.Activity.MainActivity;
 import com.ralvolia.bestphotoeditor.Activity.SplashActivity;
 import com.ralvolia.bestphotoeditor.Adapter.DatabaseAdapter;
 import com.ralvolia.bestphotoeditor.Bean.ShimmerBean;
 import com.ralvolia.bestphotoeditor.Utils.CommonUtilities;
+import com.ralvolia.bestphotoeditor.services.ThemeDownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +29,7 @@ import java.util.List;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +77,24 @@ public class FirstLaunchTest {
         assertEquals(2, db.getAllABCCategory().size());
         assertEquals(3, db.getABCByCategory("Bold").size());
         assertEquals(Arrays.asList(ContentServer.THEMES), CommonUtilities.ArrayListPipName);
+    }
+
+    @Test
+    public void firstLaunchOfflineOpensHomeAndThemeServiceStops() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(splash.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!ThemeDownloadService.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        ThemeDownloadService service = Robolectric.buildService(ThemeDownloadService.class, next).create().get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        Activity home = AppHost.startRequestedActivity();
+        assertTrue(home instanceof MainActivity);
+        AppHost.runUntil(() -> false, 1000);
+        assertFalse(home.isFinishing());
+        assertFalse(new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames).exists());
     }
 }

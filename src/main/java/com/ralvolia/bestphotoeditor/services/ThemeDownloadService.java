@@ -70,8 +70,11 @@ public class ThemeDownloadService extends Service {
         arrayListCategoryName = new ArrayList<ShimmerBean>();
         arrayListCategoryName.addAll(databaseAdapter.getAllTypographyData1("PhotoEffects"));
 
-        // Only the first row of each category is downloaded. An empty result from the database
-        // throws here, inside onCreate.
+        // Only the first row of each category is downloaded. With no row yet there is nothing to fetch.
+        if (arrayListCategoryName.isEmpty()) {
+            stopSelf();
+            return;
+        }
         String PipName = arrayListCategoryName.get(0).getDirName();
         // Spaces are encoded as %20 before the name becomes part of the URL. The same encoded
         // string is also used as the local file name, so the replace in the constructor call has

@@ -189,7 +189,15 @@ public class FinalEditorTest {
         assertTrue(saved[0].getName().endsWith(".jpg"));
         assertEquals("Saved to " + saved[0].getPath(), ShadowToast.getTextOfLatestToast());
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
-        assertEquals(view(R.id.MainContainerArea).getWidth(), image.getWidth());
+        ImageView shown = view(R.id.imgMain);
+        android.graphics.RectF drawn = new android.graphics.RectF(shown.getDrawable().getBounds());
+        shown.getImageMatrix().mapRect(drawn);
+        assertEquals(Math.round(drawn.width()), image.getWidth());
+        assertEquals(Math.round(drawn.height()), image.getHeight());
+        View area = view(R.id.MainContainerArea);
+        assertTrue(image.getWidth() < area.getWidth() || image.getHeight() < area.getHeight());
+        int corner = image.getPixel(0, 0);
+        assertTrue(Integer.toHexString(corner), Color.red(corner) > 200 && Color.green(corner) < 60 && Color.blue(corner) < 60);
     }
 
     /** The panel each Counter state shows. */

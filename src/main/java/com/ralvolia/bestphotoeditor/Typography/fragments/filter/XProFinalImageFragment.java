@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -349,7 +351,14 @@ public class XProFinalImageFragment extends Fragment implements View.OnClickList
         try {
             MainContainerArea.setDrawingCacheEnabled(true);
             MainContainerArea.buildDrawingCache();
-            Bitmap bitmap = Bitmap.createBitmap(MainContainerArea.getDrawingCache());
+            // Only the part the shown image covers is saved, so the file has no empty bands.
+            RectF shown = new RectF(imgMain.getDrawable().getBounds());
+            imgMain.getImageMatrix().mapRect(shown);
+            shown.offset(imgMain.getLeft() + imgMain.getPaddingLeft(), imgMain.getTop() + imgMain.getPaddingTop());
+            Rect part = new Rect();
+            shown.round(part);
+            part.intersect(0, 0, MainContainerArea.getWidth(), MainContainerArea.getHeight());
+            Bitmap bitmap = Bitmap.createBitmap(MainContainerArea.getDrawingCache(), part.left, part.top, part.width(), part.height());
             MainContainerArea.destroyDrawingCache();
             File dir = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath);
             dir.mkdirs();

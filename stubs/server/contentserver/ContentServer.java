@@ -28,7 +28,11 @@ public class ContentServer {
     public static final String MARKER = "~BPE~";
     public static final String[] CATEGORIES = {"PhotoEffects", "BokehEffects", "LightLeaks", "PhotoFilters", "LensFlare", "Creative"};
     public static final String[] THEMES = {"Aurora", "Blossom", "Cascade", "Dusk", "Ember", "Frost", "Glow", "Haze"};
-    /** Effect blocks given to the first mask of each effect category's themes (def.json). */
+    /**
+     * Effect blocks given to the first mask of each effect category's themes (def.json), and to the
+     * last mask too of every second theme (Blossom, Dusk, Frost, Haze), whose editor shows the edit
+     * button; the other themes' m2 photo drags directly.
+     */
     private static final String[] EFFECTS = {
             "\"Sepia\":{\"Status\":\"ON\"},\"BlendOverlay\":{\"Status\":\"ON\",\"Opacity\":\"120\",\"DefaultFile\":\"overlay\"}",
             "\"Blur\":{\"Status\":\"ON\",\"Value\":\"3\"},\"BlendScreen\":{\"Status\":\"ON\",\"Opacity\":\"140\",\"DefaultFile\":\"overlay\"}",
@@ -109,7 +113,7 @@ public class ContentServer {
                 Color color = COLORS[(c + t) % COLORS.length];
                 settings.append(t == 0 ? "" : ",").append("{\"").append(cat).append("\":\"").append(name).append(".zip\"}");
                 write(root.resolve(cat + "/Preview/" + name + ".jpg"), image(color, "rect", "jpg"));
-                write(root.resolve(cat + "/PhotoFrame/" + name + ".zip"), themeZip(name, color, c));
+                write(root.resolve(cat + "/PhotoFrame/" + name + ".zip"), themeZip(name, color, c, t % 2 == 1));
             }
             settings.append(']');
         }
@@ -137,9 +141,10 @@ public class ContentServer {
 
     /**
      * A theme zip: <name>/def.json, <name>/<name>.jpg and the encoded images def.json names.
-     * Masks: m1 an oval in the upper part, m2 a rectangle in the lower part.
+     * Masks: m1 an oval in the upper part, m2 a rectangle in the lower part; lastMaskEffects gives
+     * m2 the category's effects as well.
      */
-    private static byte[] themeZip(String name, Color color, int category) throws IOException {
+    private static byte[] themeZip(String name, Color color, int category, boolean lastMaskEffects) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             String defJson;
@@ -150,7 +155,7 @@ public class ContentServer {
                 entry(zip, name + "/DefaultBack.txt", encoded(image(Color.LIGHT_GRAY, "rect", "png")));
             } else {
                 defJson = "{\"THEMES\":[{\"BG\":\"BG.txt\",\"flag\":\"0\",\"Frame\":\"Frame.txt\",\"Masks\":[{\"MaskName\":\"m1\","
-                        + EFFECTS[category] + "},{\"MaskName\":\"m2\"}]}]}";
+                        + EFFECTS[category] + "},{\"MaskName\":\"m2\"" + (lastMaskEffects ? "," + EFFECTS[category] : "") + "}]}]}";
                 entry(zip, name + "/BG.txt", encoded(image(Color.DARK_GRAY, "rect", "png")));
                 entry(zip, name + "/Frame.txt", encoded(image(color, "border", "png")));
                 entry(zip, name + "/overlay.txt", encoded(image(color.brighter(), "rect", "png")));

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -58,8 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w320dp-h640dp")
 public class MagicEditorTest {
 
-    // Content server colours: the frames of PhotoEffects/Aurora and BokehEffects/Cascade, the BG.
-    private static final int AURORA = 0xFFE53935, CASCADE = 0xFF3949AB, BG = 0xFF404040;
+    // Content server colours: the frames of PhotoEffects/Aurora, PhotoEffects/Blossom and BokehEffects/Cascade, the BG.
+    private static final int AURORA = 0xFFE53935, BLOSSOM = 0xFF8E24AA, CASCADE = 0xFF3949AB, BG = 0xFF404040;
 
     private AppPrefs prefs;
     private File frames;
@@ -104,6 +103,16 @@ public class MagicEditorTest {
         assertNear(BG, at(shot, 100, 155));
         // m1's def.json effects went to the renderer.
         assertNotNull(MagicEffectMainFragment.sepiaFilter);
+
+        // m2 has no effects: no edit button, its photo drags directly (down by 0.3 of the height).
+        assertEquals(View.GONE, MagicEffectMainFragment.RL_MagicEffect.getRootView().findViewById(R.id.imgReset).getVisibility());
+        View photo = MagicEffectMainFragment.RL_MagicEffect.getChildAt(1).findViewById(R.id.imgCroppdImage);
+        touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(photo, MotionEvent.ACTION_MOVE, 100, 100 + photo.getHeight() * 0.3f);
+        touch(photo, MotionEvent.ACTION_UP, 100, 100 + photo.getHeight() * 0.3f);
+        shot = composed();
+        assertNear(Color.BLUE, at(shot, 100, 210));
+        assertNear(Color.BLUE, at(shot, 100, 85));
     }
 
     @Test
@@ -123,10 +132,8 @@ public class MagicEditorTest {
 
     @Test
     public void editModeMovesAndZoomsPhotoUnderFrame() throws Exception {
-        // Every mask of this theme has an effect, so the edit button stays.
-        java.nio.file.Path def = new File(frames, "PhotoEffects/Aurora Sky/def.json").toPath();
-        Files.write(def, new String(Files.readAllBytes(def), "UTF-8")
-                .replace("{\"MaskName\":\"m2\"}", "{\"MaskName\":\"m2\",\"Sepia\":{\"Status\":\"ON\"}}").getBytes("UTF-8"));
+        // Every mask of the served Blossom theme has effects, so the edit button stays.
+        prefs.setPipName("Blossom.zip");
         TypoPhotoFrameActivity activity = open();
         Fragment editor = activity.getSupportFragmentManager().findFragmentById(R.id.Container);
         View imgReset = activity.findViewById(R.id.imgReset);
@@ -145,7 +152,7 @@ public class MagicEditorTest {
         assertTrue(AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.Container) != editor
                 && done(activity), 8000));
         Bitmap shot = composed();
-        assertNear(AURORA, at(shot, 6, 140));
+        assertNear(BLOSSOM, at(shot, 6, 140));
         // Without the drag the upper mask shows blue; without the zoom the lower one shows no photo.
         assertNear(Color.GREEN, at(shot, 100, 85));
         assertNear(Color.GREEN, at(shot, 100, 210));

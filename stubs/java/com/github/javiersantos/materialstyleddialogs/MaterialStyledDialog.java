@@ -14,33 +14,26 @@ public class MaterialStyledDialog {
 
     public static class Builder {
 
-        private final Context context;
-        private CharSequence title;
-        private CharSequence description;
-        private int iconRes;
+        private final MaterialDialog.Builder builder;
         private int headerDrawableRes;
         private boolean dialogAnimation;
-        private CharSequence positiveText;
-        private CharSequence negativeText;
-        private MaterialDialog.SingleButtonCallback onPositive;
-        private MaterialDialog.SingleButtonCallback onNegative;
 
         public Builder(Context context) {
-            this.context = context;
+            builder = new MaterialDialog.Builder(context);
         }
 
         public Builder setTitle(CharSequence title) {
-            this.title = title;
+            builder.title(title);
             return this;
         }
 
         public Builder setDescription(CharSequence description) {
-            this.description = description;
+            builder.content(description);
             return this;
         }
 
         public Builder setIcon(int drawableRes) {
-            iconRes = drawableRes;
+            builder.iconRes(drawableRes);
             return this;
         }
 
@@ -55,49 +48,27 @@ public class MaterialStyledDialog {
         }
 
         public Builder setPositiveText(CharSequence text) {
-            positiveText = text;
+            builder.positiveText(text);
             return this;
         }
 
         public Builder setNegativeText(CharSequence text) {
-            negativeText = text;
+            builder.negativeText(text);
             return this;
         }
 
         public Builder onPositive(MaterialDialog.SingleButtonCallback callback) {
-            onPositive = callback;
+            builder.onPositive(callback);
             return this;
         }
 
         public Builder onNegative(MaterialDialog.SingleButtonCallback callback) {
-            onNegative = callback;
+            builder.onNegative(callback);
             return this;
         }
 
         /** Builds and shows the MaterialDialog, and returns it. */
         public MaterialDialog show() {
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            if (title != null) {
-                builder.title(title);
-            }
-            if (description != null) {
-                builder.content(description);
-            }
-            if (iconRes != 0) {
-                builder.iconRes(iconRes);
-            }
-            if (positiveText != null) {
-                builder.positiveText(positiveText);
-            }
-            if (negativeText != null) {
-                builder.negativeText(negativeText);
-            }
-            if (onPositive != null) {
-                builder.onPositive(onPositive);
-            }
-            if (onNegative != null) {
-                builder.onNegative(onNegative);
-            }
             return builder.show();
         }
     }

@@ -9,7 +9,15 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
@@ -32,6 +40,36 @@ public class AppHost {
             server = ContentServer.start(PORT);
         }
         return server;
+    }
+
+    /**
+     * A server on 127.0.0.1 whose transfers break off: it answers each request for a content
+     * server file with its first half, then drops the connection. Returns its base address.
+     */
+    public static String breakingServer() throws IOException {
+        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket client = socket.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                    String path = request.readLine().split(" ")[1].substring(1);
+                    while (!request.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    byte[] file = Files.readAllBytes(server().root().resolve(path));
+                    OutputStream out = client.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\nConnection: close\r\n\r\n"
+                            + Integer.toHexString(file.length) + "\r\n").getBytes(StandardCharsets.UTF_8));
+                    out.write(file, 0, file.length / 2);
+                    out.flush();
+                } catch (Exception e) {
+                    // the next request
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/";
     }
 
     public interface Condition {

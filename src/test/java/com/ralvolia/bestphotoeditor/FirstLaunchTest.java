@@ -3,6 +3,7 @@ package com.ralvolia.bestphotoeditor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 
@@ -21,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +81,29 @@ public class FirstLaunchTest {
         assertEquals(2, db.getAllABCCategory().size());
         assertEquals(3, db.getABCByCategory("Bold").size());
         assertEquals(Arrays.asList(ContentServer.THEMES), CommonUtilities.ArrayListPipName);
+    }
+
+    @Test
+    public void firstLaunchOpensHomeWhenSettingsFailOrLackAList() throws IOException {
+        Path settings = AppHost.server().root().resolve("appsettings/settings.json");
+        byte[] original = Files.readAllBytes(settings);
+        try {
+            // The server has no settings file (an error answer), then one without the Creative list.
+            for (String answer : new String[]{null, new String(original, StandardCharsets.UTF_8).replaceFirst(",\"Creative\":\\[[^\\]]*\\]", "")}) {
+                if (answer == null) {
+                    Files.delete(settings);
+                } else {
+                    Files.write(settings, answer.getBytes(StandardCharsets.UTF_8));
+                }
+                SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
+                db.execSQL("DELETE FROM PipMaster");
+                db.close();
+                launch();
+                assertTrue(new DatabaseAdapter(RuntimeEnvironment.getApplication()).getAllTypographyData("PhotoEffects").isEmpty());
+            }
+        } finally {
+            Files.write(settings, original);
+        }
     }
 
     @Test

@@ -27,6 +27,8 @@ import com.ralvolia.bestphotoeditor.Utils.AppPrefs;
 import com.ralvolia.bestphotoeditor.Utils.BASEKey;
 import com.ralvolia.bestphotoeditor.Utils.CommonUtilities;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -95,6 +99,8 @@ public class MagicEditorTest {
 
     @Test
     public void editorOpensWithPhotoMaskedInsideFrame() {
+        // A category whose first download broke off holds only its temp folder.
+        assertTrue(new File(frames, "LightLeaks/temp").mkdirs());
         open();
         Bitmap shot = composed();
         assertNear(AURORA, at(shot, 6, 140));
@@ -113,6 +119,19 @@ public class MagicEditorTest {
         shot = composed();
         assertNear(Color.BLUE, at(shot, 100, 210));
         assertNear(Color.BLUE, at(shot, 100, 85));
+    }
+
+    @Test
+    public void themeWithoutMasksOpensWithItsFrameAndNoLayers() throws Exception {
+        File def = new File(frames, "PhotoEffects/Blossom/def.json");
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(def.toPath()), StandardCharsets.UTF_8));
+        json.getJSONArray("THEMES").getJSONObject(0).put("Masks", new JSONArray());
+        Files.write(def.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+        prefs.setPipName("Blossom.zip");
+        Robolectric.buildActivity(TypoPhotoFrameActivity.class).setup();
+        assertTrue(AppHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals(0, MagicEffectMainFragment.RL_MagicEffect.getChildCount());
+        assertNear(BLOSSOM, at(composed(), 6, 140));
     }
 
     @Test

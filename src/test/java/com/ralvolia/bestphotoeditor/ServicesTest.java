@@ -1,11 +1,20 @@
 package com.ralvolia.bestphotoeditor;
 
+import android.app.Application;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.ralvolia.bestphotoeditor.Activity.SplashActivity;
 import com.ralvolia.bestphotoeditor.Adapter.DatabaseAdapter;
+import com.ralvolia.bestphotoeditor.Encription.BokehDHKeyAgreement;
+import com.ralvolia.bestphotoeditor.Encription.LensFlairDHKeyAgreement;
+import com.ralvolia.bestphotoeditor.Encription.LightDHKeyAgreement;
+import com.ralvolia.bestphotoeditor.Encription.PhotoFilterDHKeyAgreement;
+import com.ralvolia.bestphotoeditor.Utils.AppPrefs;
 import com.ralvolia.bestphotoeditor.Utils.CommonUtilities;
 import com.ralvolia.bestphotoeditor.exit.services.Common;
+import com.ralvolia.bestphotoeditor.services.ThemeDownloadService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,17 +47,19 @@ public class ServicesTest {
         Path settings = AppHost.server().root().resolve("appsettings/settings.json");
         String original = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8);
         try {
-            Files.write(settings, original.replace("{\"Creative\":\"Haze.zip\"}", "{\"Creative\":\"Haze.zip\"},{\"Creative\":\"Iris.zip\"}")
-                    .getBytes(StandardCharsets.UTF_8));
+            String grown = original;
+            for (String category : ContentServer.CATEGORIES) {
+                grown = grown.replace("{\"" + category + "\":\"Haze.zip\"}", "{\"" + category + "\":\"Haze.zip\"},{\"" + category + "\":\"Iris.zip\"}");
+            }
+            Files.write(settings, grown.getBytes(StandardCharsets.UTF_8));
             Robolectric.buildActivity(SplashActivity.class).setup();
             final DatabaseAdapter db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
             AppHost.runUntil(() -> db.getAllTypographyData("Creative").size() >= 9, 20000);
         } finally {
             Files.write(settings, original.getBytes(StandardCharsets.UTF_8));
         }
-        FirstLaunchTest.assertRows("Creative", FirstLaunchTest.themeZips("Iris.zip"));
-        for (String category : Arrays.asList(ContentServer.CATEGORIES).subList(0, 5)) {
-            FirstLaunchTest.assertRows(category, FirstLaunchTest.themeZips());
+        for (String category : ContentServer.CATEGORIES) {
+            FirstLaunchTest.assertRows(category, FirstLaunchTest.themeZips("Iris.zip"));
         }
     }
 
@@ -65,6 +76,29 @@ public class ServicesTest {
             assertFalse(new File(frames + category + "/Blossom").exists());
         }
         assertFalse(new File(frames + "Creative").exists());
+    }
+
+    @Test
+    public void themeServiceGoesOnWhenATransferBreaksOff() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
+        for (String category : ContentServer.CATEGORIES) {
+            db.execSQL("INSERT INTO LightLeaksPhotoFrames(CategoryName, DirName, LockFlag) VALUES (?, 'Blossom.zip', '0')", new Object[]{category});
+        }
+        db.close();
+        AppHost.server();
+        BokehDHKeyAgreement.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", app);
+        LensFlairDHKeyAgreement.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", app);
+        LightDHKeyAgreement.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", app);
+        PhotoFilterDHKeyAgreement.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", app);
+        new AppPrefs(app).setPhotoEffectURL(AppHost.breakingServer() + "PhotoEffects/");
+
+        // Blossom, so that no theme service left running by an earlier test touches these files.
+        Robolectric.buildService(ThemeDownloadService.class).create();
+        final String frames = Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames;
+        assertTrue(AppHost.runUntil(() -> new File(frames + "PhotoFilters/Blossom/def.json").exists(), 20000));
+        assertFalse(new File(frames + "PhotoEffects/Blossom").exists());
+        assertFalse(new File(frames + "PhotoEffects/temp/Blossom.zip").exists());
     }
 
     @Test

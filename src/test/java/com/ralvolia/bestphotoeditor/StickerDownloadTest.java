@@ -88,6 +88,27 @@ public class StickerDownloadTest {
     }
 
     @Test
+    public void rowsScrolledIntoViewShowTheirOwnPacksState() throws Exception {
+        addPack("StickerCategories", "A Downloaded", "", true, "s1.png");
+        for (int i = 10; i < 30; i++) {
+            addPack("StickerCategories", "Pack " + i, "", false, "s1.png");
+        }
+        click(R.id.txtSticker);
+        click(R.id.txtMore);
+        assertEquals("Done", ((TextView) item(R.id.background_category_recycler, 0).findViewById(R.id.free)).getText().toString());
+        // Row by row down the list, so the downloaded pack's row is used again for another pack.
+        RecyclerView list = view(R.id.background_category_recycler);
+        for (int step = 0; step < 20; step++) {
+            list.scrollBy(0, list.getChildAt(0).getHeight());
+            for (int i = 1; i < list.getChildCount(); i++) {
+                View row = item(R.id.background_category_recycler, i);
+                assertEquals("Free", ((TextView) row.findViewById(R.id.free)).getText().toString());
+                assertEquals("Tap to download", ((TextView) row.findViewById(R.id.txtSimilarThemeMore)).getText().toString());
+            }
+        }
+    }
+
+    @Test
     public void failedFileLeavesThePackUndownloaded() throws Exception {
         Path missing = AppHost.server().root().resolve("Stickers/Stars/s2.png");
         byte[] bytes = Files.readAllBytes(missing);

@@ -94,7 +94,7 @@ public class ThemeStoreTest {
             CommonUtilities.ArrayListPipName.addAll(Arrays.asList(ContentServer.THEMES));
         }
         SQLiteDatabase db = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
-        for (String category : new String[]{"PhotoEffects", "LightLeaks", "Creative"}) {
+        for (String category : ContentServer.CATEGORIES) {
             for (int i = 0; i < ContentServer.THEMES.length; i++) {
                 db.execSQL("INSERT INTO LightLeaksPhotoFrames(CategoryName, DirName, LockFlag) VALUES (?, ?, ?)",
                         new Object[]{category, ContentServer.THEMES[i] + ".zip", i < 6 ? "0" : "1"});
@@ -203,6 +203,40 @@ public class ThemeStoreTest {
     }
 
     @Test
+    public void gridDownloadThatBreaksOffIsTakenAgainOnTheNextTap() throws IOException {
+        String breaking = AppHost.breakingServer();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String category : new String[]{"LightLeaks", "BokehEffects", "PhotoFilters", "Creative", "LensFlare"}) {
+            setThemesURL(category, breaking);
+            ModulePreviewActivity grid = open(category);
+            View tile = row(grid, 1).findViewById(R.id.ThemePreviewImage);
+            View progress = row(grid, 1).findViewById(R.id.LL_Progress);
+            int posted = shadowOf(notifications).getAllNotifications().size();
+            tile.performClick();
+            assertTrue(category, AppHost.runUntil(() -> progress.getVisibility() == View.GONE, 10000));
+            assertEquals(category, posted, shadowOf(notifications).getAllNotifications().size());
+            assertFalse(category, new File(frames(category), "temp/Blossom.zip").exists());
+
+            setThemesURL(category, app.getString(R.string.content_server_url));
+            tile.performClick();
+            assertTrue(category, AppHost.runUntil(() -> new File(frames(category), "Blossom/def.json").exists(), 10000));
+        }
+    }
+
+    /** Points the category's theme addresses at the server with the given base address. */
+    private void setThemesURL(String category, String base) {
+        AppPrefs prefs = new AppPrefs(app);
+        String url = base + category + "/";
+        switch (category) {
+            case "LightLeaks": prefs.setLightLikesURL(url); break;
+            case "BokehEffects": prefs.setBokehURL(url); break;
+            case "PhotoFilters": prefs.setPhotoFilterURL(url); break;
+            case "Creative": prefs.setCreativeURL(url); break;
+            default: prefs.setLensFlairURL(url);
+        }
+    }
+
+    @Test
     public void pagerDownloadUnpacksWhenDownloadManagerCompletes() throws IOException {
         ModulePreviewActivity pager = open("PhotoEffects");
         page(pager, 0).findViewById(R.id.download_icon).performClick();
@@ -219,6 +253,23 @@ public class ThemeStoreTest {
 
         assertTrue(new File(frames("PhotoEffects"), "Aurora/def.json").exists());
         assertEquals("Edit", text(page(pager, 0), R.id.download_icon));
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+    }
+
+    @Test
+    public void failedPagerDownloadLeavesTheQueueAndCanBeTakenAgain() {
+        ModulePreviewActivity pager = open("PhotoEffects");
+        page(pager, 0).findViewById(R.id.download_icon).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        int requests = downloads.getRequestCount();
+        shadowOf(downloads.getRequest(requests - 1)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idle();
+
+        assertEquals("Download", text(page(pager, 0), R.id.download_icon));
+        page(pager, 0).findViewById(R.id.download_icon).performClick();
+        assertEquals(requests + 1, downloads.getRequestCount());
+        assertEquals("Please wait...", text(page(pager, 0), R.id.download_icon));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralvolia.bestphotoeditor.Activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -163,9 +164,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     AllApps_recycler_view.setAdapter(horizontalAdapter);
                 } else {
                     card_view.setVisibility(View.GONE);
-                    // Reschedules itself, so polling continues without limit as long as the list
-                    // remains empty.
-                    AllAppWithoutBanner();
+                    // Reschedules itself while the list remains empty and this screen is open.
+                    if (!isFinishing()) {
+                        AllAppWithoutBanner();
+                    }
                 }
             }
         }, 2000);
@@ -534,10 +536,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * by the drawer items.
      */
     public void ADDialog(String activity) {
-        // The market: scheme needs an installed store app; with none, startActivity throws because
-        // no activity can handle the intent.
+        // The market: scheme needs an installed store app; with none, the web page opens.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity)));
+        }
     }
 
     /**
@@ -545,7 +550,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void ratingDialog(String pack) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pack));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pack)));
+        }
     }
 
 }

@@ -185,13 +185,13 @@ public class SplashActivity extends Activity {
                     new DecodeAppSettingData(jsonstickerdata, "StickerCategories").execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Settings without every list store nothing; the home screen opens as offline.
+                    callHome();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every error branch is empty. A failed settings request therefore never reaches
-                // callHome, and the splash screen stays open.
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -199,6 +199,8 @@ public class SplashActivity extends Activity {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                // A failed settings request stores nothing; the home screen opens as offline.
+                callHome();
             }
         });
         // The request waits 30000 ms, retries once, and uses a backoff multiplier of 1. The retry
@@ -215,8 +217,9 @@ public class SplashActivity extends Activity {
             public void run() {
                 SplashActivity.this.startService(new Intent(SplashActivity.this, ThemeDownloadService.class));
 
-                // addAll appends to a static list. Each call to callHome adds another copy of all
-                // PIP names.
+                // The static list is refilled, so a second launch in the same process does not
+                // add another copy of all PIP names.
+                CommonUtilities.ArrayListPipName.clear();
                 CommonUtilities.ArrayListPipName.addAll(objDb.getAllPipName());
 
                 Intent localIntent = new Intent(SplashActivity.this, MainActivity.class);

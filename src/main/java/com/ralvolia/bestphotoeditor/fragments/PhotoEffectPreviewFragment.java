@@ -698,6 +698,11 @@ public class PhotoEffectPreviewFragment extends Fragment implements View.OnClick
                 if (cursor.moveToFirst()) {
 
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    // Download registers this receiver for each theme, so it is released once that
+                    // theme's download has ended.
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        activity.unregisterReceiver(this);
+                    }
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
                         try {
@@ -737,8 +742,19 @@ public class PhotoEffectPreviewFragment extends Fragment implements View.OnClick
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String message = "Download failed";
                         request.setDescription(message);
+                        // The failed theme leaves the queue and shows "Download" again; the next
+                        // one starts.
+                        int failed = stack.remove(0);
+                        mainPip.setAdapter(gridAdapter);
+                        mainPip.setCurrentItem(failed, true);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                        }
                     }
                 }
+                cursor.close();
             }
         };
     }

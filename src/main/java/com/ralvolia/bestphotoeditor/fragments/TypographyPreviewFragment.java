@@ -683,8 +683,7 @@ public class TypographyPreviewFragment extends Fragment {
 
         String Pipid;
         /**
-         * Running byte count for the current download. It is reset only after a successful copy,
-         * so a failed download leaves it raised for the next one.
+         * Running byte count for the current download, reset when a copy ends or breaks off.
          */
         private long totalSize = 0;
         private URLConnection urlconnection;
@@ -768,10 +767,18 @@ public class TypographyPreviewFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A transfer that broke off is a failure: its streams are closed and the
+                    // count starts again for the next download.
+                    try {
+                        outputstream.close();
+                        inputstream.close();
+                    } catch (Exception ignored) {
+                    }
+                    totalSize = 0;
+                    return null;
                 }
-                // The URL is returned whether or not the download succeeded. onPostExecute cannot
-                // tell a failure apart from a success.
-                return MainURL;
+                // The URL is returned for a zip now in temp, null when none was downloaded.
+                return new File(path + SDCardPath + frames + CategoryName + "/temp/" + filename).exists() ? MainURL : null;
             }
 
             @Override
@@ -785,6 +792,10 @@ public class TypographyPreviewFragment extends Fragment {
             protected void onPostExecute(String unused) {
                 super.onPostExecute(unused);
                 try {
+                    // A failed download (null) takes the failure path below.
+                    if (unused == null) {
+                        throw new IOException("Download failed: " + filename);
+                    }
 
                     Intent intent = new Intent();
                     // An empty Intent, so tapping the notification opens nothing in particular.
@@ -809,25 +820,29 @@ public class TypographyPreviewFragment extends Fragment {
                     // The finished item leaves the head of the queue before the next one is read.
                     stack.remove(0);
                     if (stack.size() > 0) {
-                        // Without a connection the rest of the queue waits, and
-                        // currentDownloadingFlag stays true.
+                        // Without a connection the rest of the queue waits for a new tap.
                         if (cd.isConnectingToInternet()) {
                             String PipName = arrayList.get(stack.get(0)).getDirName();
                             PipName = PipName.trim().replaceAll(" ", "%20");
                             // The chained download reads its category from list item 0, not from
                             // the queued item.
                             new DownloadPipFrame(appPrefs.getLightLikesURL() + PhotoFrame + PipName, PipName.replace(" ", "%20"), arrayList.get(0).getCategoryName().replaceAll(" ", "")).execute();
+                        } else {
+                            currentDownloadingFlag = false;
                         }
                     } else {
                         currentDownloadingFlag = false;
                         Log.e("Test D", "Services Stop");
                     }
                 } catch (Exception e) {
-                    // On failure, the head item is still dropped, so the queue keeps moving. The
-                    // remaining items wait until a new tap starts a download.
+                    // On failure, the head item is dropped and its partial file deleted, so a
+                    // later tap downloads it again. The remaining items wait until a new tap
+                    // starts a download.
                     stack.remove(0);
                     notifyDataSetChanged();
                     e.printStackTrace();
+                    new File(path + SDCardPath + frames + CategoryName + "/temp/" + filename).delete();
+                    currentDownloadingFlag = false;
                 }
             }
         }
@@ -1370,8 +1385,17 @@ public class TypographyPreviewFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A transfer that broke off is a failure: its streams are closed and the
+                    // count starts again for the next download.
+                    try {
+                        outputstream.close();
+                        inputstream.close();
+                    } catch (Exception ignored) {
+                    }
+                    totalSize = 0;
+                    return null;
                 }
-                return MainURL;
+                return new File(path + SDCardPath + frames + CategoryName + "/temp/" + filename).exists() ? MainURL : null;
             }
 
             @Override
@@ -1384,6 +1408,10 @@ public class TypographyPreviewFragment extends Fragment {
             protected void onPostExecute(String unused) {
                 super.onPostExecute(unused);
                 try {
+                    // A failed download (null) takes the failure path below.
+                    if (unused == null) {
+                        throw new IOException("Download failed: " + filename);
+                    }
                     Intent intent = new Intent();
                     PendingIntent pendingIntent = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent, 0);
                     notification = new Notification(R.drawable.ic_file_download, "Downloading file", System.currentTimeMillis());
@@ -1408,6 +1436,8 @@ public class TypographyPreviewFragment extends Fragment {
                             // The category comes from list item 0, which matches the others while
                             // the list holds a single category.
                             new DownloadPipFrame(appPrefs.getBokehURL() + PhotoFrame + PipName, PipName.replace(" ", "%20"), arrayList.get(0).getCategoryName().replaceAll(" ", "")).execute();
+                        } else {
+                            currentDownloadingFlag = false;
                         }
                     } else {
                         currentDownloadingFlag = false;
@@ -1417,6 +1447,8 @@ public class TypographyPreviewFragment extends Fragment {
                     stack.remove(0);
                     notifyDataSetChanged();
                     e.printStackTrace();
+                    new File(path + SDCardPath + frames + CategoryName + "/temp/" + filename).delete();
+                    currentDownloadingFlag = false;
                 }
             }
         }
@@ -1939,8 +1971,17 @@ public class TypographyPreviewFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A transfer that broke off is a failure: its streams are closed and the
+                    // count starts again for the next download.
+                    try {
+                        outputstream.close();
+                        inputstream.close();
+                    } catch (Exception ignored) {
+                    }
+                    totalSize = 0;
+                    return null;
                 }
-                return MainURL;
+                return new File(path + SDCardPath + frames + CategoryName + "/temp/" + filename).exists() ? MainURL : null;
             }
 
             @Override
@@ -1953,6 +1994,10 @@ public class TypographyPreviewFragment extends Fragment {
             protected void onPostExecute(String unused) {
                 super.onPostExecute(unused);
                 try {
+                    // A failed download (null) takes the failure path below.
+                    if (unused == null) {
+                        throw new IOException("Download failed: " + filename);
+                    }
                     Intent intent = new Intent();
                     PendingIntent pendingIntent = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent, 0);
                     notification = new Notification(R.drawable.ic_file_download, "Downloading file", System.currentTimeMillis());
@@ -1975,6 +2020,8 @@ public class TypographyPreviewFragment extends Fragment {
                             String PipName = arrayList.get(stack.get(0)).getDirName();
                             PipName = PipName.trim().replaceAll(" ", "%20");
                             new DownloadPipFrame(appPrefs.getPhotoFilterURL() + PhotoFrame + PipName, PipName.replace(" ", "%20"), arrayList.get(0).getCategoryName().replaceAll(" ", "")).execute();
+                        } else {
+                            currentDownloadingFlag = false;
                         }
                     } else {
                         currentDownloadingFlag = false;
@@ -1984,6 +2031,8 @@ public class TypographyPreviewFragment extends Fragment {
                     stack.remove(0);
                     notifyDataSetChanged();
                     e.printStackTrace();
+                    new File(path + SDCardPath + frames + CategoryName + "/temp/" + filename).delete();
+                    currentDownloadingFlag = false;
                 }
             }
         }
@@ -2504,8 +2553,17 @@ public class TypographyPreviewFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A transfer that broke off is a failure: its streams are closed and the
+                    // count starts again for the next download.
+                    try {
+                        outputstream.close();
+                        inputstream.close();
+                    } catch (Exception ignored) {
+                    }
+                    totalSize = 0;
+                    return null;
                 }
-                return MainURL;
+                return new File(path + SDCardPath + frames + CategoryName + "/temp/" + filename).exists() ? MainURL : null;
             }
 
             @Override
@@ -2518,6 +2576,10 @@ public class TypographyPreviewFragment extends Fragment {
             protected void onPostExecute(String unused) {
                 super.onPostExecute(unused);
                 try {
+                    // A failed download (null) takes the failure path below.
+                    if (unused == null) {
+                        throw new IOException("Download failed: " + filename);
+                    }
                     Intent intent = new Intent();
                     PendingIntent pendingIntent = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent, 0);
                     notification = new Notification(R.drawable.ic_file_download, "Downloading file", System.currentTimeMillis());
@@ -2540,6 +2602,8 @@ public class TypographyPreviewFragment extends Fragment {
                             PipName = PipName.trim().replaceAll(" ", "%20");
                             // The category again comes from item 0.
                             new DownloadPipFrame(appPrefs.getCreativeURL() + PhotoFrame + PipName, PipName.replace(" ", "%20"), arrayList.get(0).getCategoryName().replaceAll(" ", "")).execute();
+                        } else {
+                            currentDownloadingFlag = false;
                         }
                     } else {
                         currentDownloadingFlag = false;
@@ -2549,6 +2613,8 @@ public class TypographyPreviewFragment extends Fragment {
                     stack.remove(0);
                     notifyDataSetChanged();
                     e.printStackTrace();
+                    new File(path + SDCardPath + frames + CategoryName + "/temp/" + filename).delete();
+                    currentDownloadingFlag = false;
                 }
             }
         }
@@ -3074,8 +3140,17 @@ public class TypographyPreviewFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A transfer that broke off is a failure: its streams are closed and the
+                    // count starts again for the next download.
+                    try {
+                        outputstream.close();
+                        inputstream.close();
+                    } catch (Exception ignored) {
+                    }
+                    totalSize = 0;
+                    return null;
                 }
-                return MainURL;
+                return new File(path + SDCardPath + frames + CategoryName + "/temp/" + filename).exists() ? MainURL : null;
             }
 
             @Override
@@ -3088,6 +3163,10 @@ public class TypographyPreviewFragment extends Fragment {
             protected void onPostExecute(String unused) {
                 super.onPostExecute(unused);
                 try {
+                    // A failed download (null) takes the failure path below.
+                    if (unused == null) {
+                        throw new IOException("Download failed: " + filename);
+                    }
                     Intent intent = new Intent();
                     PendingIntent pendingIntent = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent, 0);
                     notification = new Notification(R.drawable.ic_file_download, "Downloading file", System.currentTimeMillis());
@@ -3110,6 +3189,8 @@ public class TypographyPreviewFragment extends Fragment {
                             String PipName = arrayList.get(stack.get(0)).getDirName();
                             PipName = PipName.trim().replaceAll(" ", "%20");
                             new DownloadPipFrame(appPrefs.getLensFlairURL() + PhotoFrame + PipName, PipName.replace(" ", "%20"), arrayList.get(0).getCategoryName().replaceAll(" ", "")).execute();
+                        } else {
+                            currentDownloadingFlag = false;
                         }
                     } else {
                         currentDownloadingFlag = false;
@@ -3119,6 +3200,8 @@ public class TypographyPreviewFragment extends Fragment {
                     stack.remove(0);
                     notifyDataSetChanged();
                     e.printStackTrace();
+                    new File(path + SDCardPath + frames + CategoryName + "/temp/" + filename).delete();
+                    currentDownloadingFlag = false;
                 }
             }
         }

@@ -75,6 +75,7 @@ public class DownloadService extends Service {
         Log.e("Service", "Destroyed");
         super.onDestroy();
         stopSelf();
+        mVolleyQueue.stop();
     }
 
     private void getAppSettingData() {
@@ -90,8 +91,8 @@ public class DownloadService extends Service {
                     responseAppData = response;
 
                     // Every key read here must be present as an array. If any one is missing,
-                    // getJSONArray throws, the catch below only logs it, and no decode task
-                    // starts, so nothing is written and stopSelf is never reached.
+                    // getJSONArray throws, no decode task starts, and the catch below ends the
+                    // service with nothing written.
                     jsonstickerdata = responseAppData.getJSONArray("StickerCategories");
                     jsonABCdata = responseAppData.getJSONArray("ABCCategories");
                     jsonPhotoEffects = responseAppData.getJSONArray("PhotoEffects");
@@ -108,6 +109,7 @@ public class DownloadService extends Service {
                     new DecodeAppSettingData(jsonstickerdata, "StickerCategories").execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopSelf();
                 }
             }
         }, new Response.ErrorListener() {
@@ -128,6 +130,8 @@ public class DownloadService extends Service {
                 } else {
 
                 }
+                // Nothing was downloaded, so there is nothing to save.
+                stopSelf();
             }
         });
 
@@ -433,6 +437,10 @@ public class DownloadService extends Service {
                         Log.e("StickerCategories ", " :: " + jObj.getString("StickerCategories").toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An entry without its keys rolls back this list's delete and inserts;
+                        // the empty transaction begun here is what the commit below ends.
+                        myDatabase.endTransaction();
+                        myDatabase.beginTransaction();
                     }
 
                 } else if (type.equalsIgnoreCase("ABCCategories")) {
@@ -472,11 +480,16 @@ public class DownloadService extends Service {
                         Log.e("ABCCategories ", " :: " + jObj.getString("ABCCategories").toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An entry without its keys rolls back this list's delete and inserts;
+                        // the empty transaction begun here is what the commit below ends.
+                        myDatabase.endTransaction();
+                        myDatabase.beginTransaction();
                     }
                 }
 
                 // This is reached after any branch, including one whose inner catch swallowed an
-                // error, so whatever was inserted by then is committed.
+                // error. For the effect lists whatever was inserted by then is committed; the
+                // sticker and ABC lists have rolled theirs back.
                 myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
             } catch (Exception e) {

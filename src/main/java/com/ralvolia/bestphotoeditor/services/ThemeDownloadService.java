@@ -147,9 +147,7 @@ public class ThemeDownloadService extends Service {
 
                         int count;
                         while ((count = inputstream.read(dataArray)) != -1) {
-                            // totalSize is a field that is reset only after a clean finish, so
-                            // after a failed transfer the next download's percentage starts from
-                            // the old count.
+                            // totalSize is a field, reset when a transfer ends or breaks off.
                             totalSize += count;
                             // FileSize comes from getContentLength and is -1 when the server sends
                             // no length, so the percentage goes negative; if it is 0, the division
@@ -166,9 +164,17 @@ public class ThemeDownloadService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A transfer that broke off leaves no partial archive for onPostExecute to unpack;
+                // the chain goes on to the next category.
+                try {
+                    outputstream.close();
+                    inputstream.close();
+                } catch (Exception ignored) {
+                }
+                totalSize = 0;
+                new File(isDirFound(filename, CategoryName)).delete();
             }
-            // The URL is always returned, whether or not the download worked, so onPostExecute
-            // cannot tell success from failure.
+            // onPostExecute unpacks only an archive that is in temp.
             return MainURL;
         }
 

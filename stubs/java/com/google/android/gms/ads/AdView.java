@@ -33,6 +33,11 @@ public class AdView extends TextView {
         adListener = listener;
     }
 
+    /** A destroyed banner reports no more loads. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         final boolean fail = MobileAds.failLoads;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

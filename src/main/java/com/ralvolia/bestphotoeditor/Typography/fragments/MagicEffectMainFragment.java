@@ -304,8 +304,8 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
         int firstX, firstY, lastX, lastY;
         int[] pixels = new int[source.getWidth() * source.getHeight()];
         firstX = firstY = 0;
-        lastX = source.getWidth();
-        lastY = source.getHeight();
+        lastX = source.getWidth() - 1;
+        lastY = source.getHeight() - 1;
 
         source.getPixels(pixels, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
 
@@ -350,11 +350,10 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                 }
             }
         }
-        // lastX and lastY are inclusive indices, so the rightmost column and the bottom row are
-        // cut off. For example, content in columns 2 to 5 gives a width of 3. On a fully
-        // transparent bitmap, the last loops never run, lastX and lastY stay at the full width and
-        // height, and the whole bitmap is returned.
-        return Bitmap.createBitmap(source, firstX, firstY, lastX - firstX, lastY - firstY);
+        // lastX and lastY are inclusive indices. For example, content in columns 2 to 5 gives a
+        // width of 4. On a fully transparent bitmap, the last loops never run, lastX and lastY
+        // stay at the last column and row, and the whole bitmap is returned.
+        return Bitmap.createBitmap(source, firstX, firstY, lastX - firstX + 1, lastY - firstY + 1);
     }
 
     /**
@@ -799,7 +798,12 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void run() {
                     try {
-                        new finalGPUAssignAsyncTask().execute();
+                        // Without a readable def.json or with no masks there is no mask to draw.
+                        if (arrayList1.isEmpty() || arrayList1.get(0).getArrayList().isEmpty()) {
+                            dismissProgress();
+                        } else {
+                            new finalGPUAssignAsyncTask().execute();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1897,8 +1901,10 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                                 ".frames" + "/" + aFile.getName());
                         File[] files1 = path1.listFiles();
 
-                        // An empty category folder throws here. The exception goes up to the try
-                        // block in onCreateView, which skips the rest of the setup.
+                        // A category folder with no theme yet (empty, or only temp) is left out.
+                        if (files1.length == 0 || (files1.length == 1 && files1[0].getName().equals("temp"))) {
+                            continue;
+                        }
                         File aFile1 = files1[0];
                         if (aFile1.getName().equals("temp")) {
                             aFile1 = files1[1];

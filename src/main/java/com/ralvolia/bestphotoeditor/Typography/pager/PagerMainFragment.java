@@ -107,6 +107,12 @@ public class PagerMainFragment extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
 
     }

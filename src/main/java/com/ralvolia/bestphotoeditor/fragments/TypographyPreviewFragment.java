@@ -51,6 +51,7 @@ import com.ralvolia.bestphotoeditor.Utils.ConnectionDetector;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -159,6 +160,16 @@ public class TypographyPreviewFragment extends Fragment {
     }
 
     RecyclerView AppAddRecyclerView;
+
+    /** Closes each download stream, ignoring one that is missing or already closed. */
+    private static void closeStreams(Closeable... streams) {
+        for (Closeable stream : streams) {
+            try {
+                stream.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 
     /**
      * Looks up the banner container and grid, then starts a smart banner request. The AdView is
@@ -769,11 +780,7 @@ public class TypographyPreviewFragment extends Fragment {
                     e.printStackTrace();
                     // A transfer that broke off is a failure: its streams are closed and the
                     // count starts again for the next download.
-                    try {
-                        outputstream.close();
-                        inputstream.close();
-                    } catch (Exception ignored) {
-                    }
+                    closeStreams(outputstream, inputstream);
                     totalSize = 0;
                     return null;
                 }
@@ -1387,11 +1394,7 @@ public class TypographyPreviewFragment extends Fragment {
                     e.printStackTrace();
                     // A transfer that broke off is a failure: its streams are closed and the
                     // count starts again for the next download.
-                    try {
-                        outputstream.close();
-                        inputstream.close();
-                    } catch (Exception ignored) {
-                    }
+                    closeStreams(outputstream, inputstream);
                     totalSize = 0;
                     return null;
                 }
@@ -1973,11 +1976,7 @@ public class TypographyPreviewFragment extends Fragment {
                     e.printStackTrace();
                     // A transfer that broke off is a failure: its streams are closed and the
                     // count starts again for the next download.
-                    try {
-                        outputstream.close();
-                        inputstream.close();
-                    } catch (Exception ignored) {
-                    }
+                    closeStreams(outputstream, inputstream);
                     totalSize = 0;
                     return null;
                 }
@@ -2555,11 +2554,7 @@ public class TypographyPreviewFragment extends Fragment {
                     e.printStackTrace();
                     // A transfer that broke off is a failure: its streams are closed and the
                     // count starts again for the next download.
-                    try {
-                        outputstream.close();
-                        inputstream.close();
-                    } catch (Exception ignored) {
-                    }
+                    closeStreams(outputstream, inputstream);
                     totalSize = 0;
                     return null;
                 }
@@ -3142,11 +3137,7 @@ public class TypographyPreviewFragment extends Fragment {
                     e.printStackTrace();
                     // A transfer that broke off is a failure: its streams are closed and the
                     // count starts again for the next download.
-                    try {
-                        outputstream.close();
-                        inputstream.close();
-                    } catch (Exception ignored) {
-                    }
+                    closeStreams(outputstream, inputstream);
                     totalSize = 0;
                     return null;
                 }

@@ -360,10 +360,6 @@ public class TypographyPreviewFragment extends Fragment {
                                     dialogHeader_3.show();
                                 } else {
                                     int defPos = Integer.parseInt(view.getTag().toString());
-                                    String CategoryName = arrayList.get(position).getCategoryName();
-                                    String FileName = arrayList.get(position).getDirName();
-                                    CategoryName = CategoryName.trim().replaceAll(" ", "");
-                                    String Preview1 = appPrefs.getLightLikesURL() + Preview + CategoryName.replace(" ", "%20").trim() + "/" + FileName.replace(".zip", ".jpg").replaceAll(" ", "%20");
                                     // def.json marks a fully unpacked theme. Its presence opens
                                     // the gallery picker. Without it, the theme is downloaded.
                                     if (isFileFound(SDCardPath + frames + arrayList.get(position).getCategoryName().replace(" ", "") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", ""), "def.json")) {
@@ -762,9 +758,8 @@ public class TypographyPreviewFragment extends Fragment {
                             outputstream = new FileOutputStream(isDirFound(filename, CategoryName));
                             while ((count = inputstream.read(dataArray)) != -1) {
                                 totalSize += count;
-                                // Example: 512000 of 1024000 bytes gives 50. The long multiply
-                                // keeps the value from overflowing for files under about 20 MB
-                                // times 100.
+                                // Example: 512000 of 1024000 bytes gives 50. totalSize is a long,
+                                // so totalSize * 100 does not overflow.
                                 int currentProgress = (int) ((totalSize * 100) / FileSize);
                                 publishProgress("" + currentProgress);
                                 outputstream.write(dataArray, 0, count);
@@ -796,11 +791,11 @@ public class TypographyPreviewFragment extends Fragment {
 
             @SuppressLint("NewApi")
             @Override
-            protected void onPostExecute(String unused) {
-                super.onPostExecute(unused);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 try {
                     // A failed download (null) takes the failure path below.
-                    if (unused == null) {
+                    if (result == null) {
                         throw new IOException("Download failed: " + filename);
                     }
 
@@ -813,7 +808,6 @@ public class TypographyPreviewFragment extends Fragment {
                     notification.contentIntent = pendingIntent;
                     notification.contentView.setTextViewText(R.id.status_text, "Theme Downloading Successfully");
                     notification.contentView.setTextViewText(R.id.Progress_status_text, "Downloaded : " + filename.replace("%20", " "));
-                    mContext.getApplicationContext();
                     notificationManager = (NotificationManager) mContext.getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                     // Always posts with the same id, so each finished download replaces the
                     // previous notification.
@@ -1037,10 +1031,6 @@ public class TypographyPreviewFragment extends Fragment {
                                     dialogHeader_3.show();
                                 } else {
                                     int defPos = Integer.parseInt(view.getTag().toString());
-                                    String CategoryName = arrayList.get(position).getCategoryName();
-                                    String FileName = arrayList.get(position).getDirName();
-                                    CategoryName = CategoryName.trim().replaceAll(" ", "");
-                                    String Preview1 = appPrefs.getBokehURL() + Preview + CategoryName.replace(" ", "%20").trim() + "/" + FileName.replace(".zip", ".jpg").replaceAll(" ", "%20");
                                     // An unpacked theme (def.json present) goes straight to the
                                     // gallery picker.
                                     if (isFileFound(SDCardPath + frames + arrayList.get(position).getCategoryName().replace(" ", "") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", ""), "def.json")) {
@@ -1408,11 +1398,11 @@ public class TypographyPreviewFragment extends Fragment {
 
             @SuppressLint("NewApi")
             @Override
-            protected void onPostExecute(String unused) {
-                super.onPostExecute(unused);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 try {
                     // A failed download (null) takes the failure path below.
-                    if (unused == null) {
+                    if (result == null) {
                         throw new IOException("Download failed: " + filename);
                     }
                     Intent intent = new Intent();
@@ -1423,7 +1413,6 @@ public class TypographyPreviewFragment extends Fragment {
                     notification.contentIntent = pendingIntent;
                     notification.contentView.setTextViewText(R.id.status_text, "Theme Downloading Successfully");
                     notification.contentView.setTextViewText(R.id.Progress_status_text, "Downloaded : " + filename.replace("%20", " "));
-                    mContext.getApplicationContext();
                     notificationManager = (NotificationManager) mContext.getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                     notificationManager.notify(android.R.attr.id, notification);
                     notifyDataSetChanged();
@@ -1990,11 +1979,11 @@ public class TypographyPreviewFragment extends Fragment {
 
             @SuppressLint("NewApi")
             @Override
-            protected void onPostExecute(String unused) {
-                super.onPostExecute(unused);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 try {
                     // A failed download (null) takes the failure path below.
-                    if (unused == null) {
+                    if (result == null) {
                         throw new IOException("Download failed: " + filename);
                     }
                     Intent intent = new Intent();
@@ -2005,7 +1994,6 @@ public class TypographyPreviewFragment extends Fragment {
                     notification.contentIntent = pendingIntent;
                     notification.contentView.setTextViewText(R.id.status_text, "Theme Downloading Successfully");
                     notification.contentView.setTextViewText(R.id.Progress_status_text, "Downloaded : " + filename.replace("%20", " "));
-                    mContext.getApplicationContext();
                     notificationManager = (NotificationManager) mContext.getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                     notificationManager.notify(android.R.attr.id, notification);
                     notifyDataSetChanged();
@@ -2151,7 +2139,7 @@ public class TypographyPreviewFragment extends Fragment {
                     holder.download_icon.setVisibility(View.VISIBLE);
                 }
                 holder.txtTName.setText(arrayList.get(position).getDirName().replace(".zip", ""));
-                String path = android.os.Environment.getExternalStorageDirectory().toString();
+                String path = Environment.getExternalStorageDirectory().toString();
                 String FilePath = SDCardPath + frames + arrayList.get(position).getCategoryName().replace(" ", "") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "");
                 try {
                     // Any local preview marks the theme as downloaded.
@@ -2500,7 +2488,7 @@ public class TypographyPreviewFragment extends Fragment {
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            String filePath = android.os.Environment.getExternalStorageDirectory() + SDCardPath + frames + CategoryName + "/temp/" + filename;
+            String filePath = Environment.getExternalStorageDirectory() + SDCardPath + frames + CategoryName + "/temp/" + filename;
             return filePath;
         }
 
@@ -2568,11 +2556,11 @@ public class TypographyPreviewFragment extends Fragment {
 
             @SuppressLint("NewApi")
             @Override
-            protected void onPostExecute(String unused) {
-                super.onPostExecute(unused);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 try {
                     // A failed download (null) takes the failure path below.
-                    if (unused == null) {
+                    if (result == null) {
                         throw new IOException("Download failed: " + filename);
                     }
                     Intent intent = new Intent();
@@ -2583,7 +2571,6 @@ public class TypographyPreviewFragment extends Fragment {
                     notification.contentIntent = pendingIntent;
                     notification.contentView.setTextViewText(R.id.status_text, "Theme Downloading Successfully");
                     notification.contentView.setTextViewText(R.id.Progress_status_text, "Downloaded : " + filename.replace("%20", " "));
-                    mContext.getApplicationContext();
                     notificationManager = (NotificationManager) mContext.getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                     notificationManager.notify(android.R.attr.id, notification);
                     notifyDataSetChanged();
@@ -2785,11 +2772,6 @@ public class TypographyPreviewFragment extends Fragment {
                                     dialogHeader_3.show();
                                 } else {
                                     int defPos = Integer.parseInt(view.getTag().toString());
-                                    String CategoryName = arrayList.get(position).getCategoryName();
-                                    arrayList.get(position).getDirName();
-                                    // The results of these two calls are discarded. The paths
-                                    // below compute their own values.
-                                    CategoryName.trim().replaceAll(" ", "");
                                     // def.json present opens the gallery picker.
                                     if (isFileFound(SDCardPath + frames + arrayList.get(position).getCategoryName().replace(" ", "") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", ""), "def.json")) {
                                         appPrefs.setPipName(arrayList.get(position).getDirName().replace(".zip", ""));
@@ -3151,11 +3133,11 @@ public class TypographyPreviewFragment extends Fragment {
 
             @SuppressLint("NewApi")
             @Override
-            protected void onPostExecute(String unused) {
-                super.onPostExecute(unused);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 try {
                     // A failed download (null) takes the failure path below.
-                    if (unused == null) {
+                    if (result == null) {
                         throw new IOException("Download failed: " + filename);
                     }
                     Intent intent = new Intent();
@@ -3166,7 +3148,6 @@ public class TypographyPreviewFragment extends Fragment {
                     notification.contentIntent = pendingIntent;
                     notification.contentView.setTextViewText(R.id.status_text, "Theme Downloading Successfully");
                     notification.contentView.setTextViewText(R.id.Progress_status_text, "Downloaded : " + filename.replace("%20", " "));
-                    mContext.getApplicationContext();
                     notificationManager = (NotificationManager) mContext.getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                     notificationManager.notify(android.R.attr.id, notification);
                     notifyDataSetChanged();

@@ -159,7 +159,8 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
             HeaderControls(rootView);
             FindControls(rootView);
             BindThemeData();
-            // The dialog is dismissed only when the last mask task finishes, after a delay.
+            // The dialog is dismissed, after a delay, when the last mask task finishes or when the
+            // theme has no mask.
             showProgress();
             DisplayWidth = display.getWidth();
             // The working area is a 10:14 portrait box based on the screen width. For example, a
@@ -396,7 +397,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
             // those calls throw and the background and frame are skipped.
             startDecodingPortraitFrameData();
 
-            LayoutInflater inflatedLayout = (LayoutInflater) mContext.getLayoutInflater();
+            LayoutInflater inflatedLayout = mContext.getLayoutInflater();
             View viewinflatedLayout = inflatedLayout.inflate(R.layout.clg_layout_mask_portratit, null, false);
             GPUImageViewCroppedImage = viewinflatedLayout.findViewById(R.id.GPUImageViewCroppedImage);
 
@@ -423,8 +424,8 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                 File bgimg = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG());
                 if (bgimg.exists()) {
                     RelativeLayout.LayoutParams llParamsbg = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
-                    byte[] stringToBytes11 = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
-                    frameBitmapBg = BitmapFactory.decodeByteArray(stringToBytes11, 0, stringToBytes11.length, opt);
+                    byte[] stringToBytes = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
+                    frameBitmapBg = BitmapFactory.decodeByteArray(stringToBytes, 0, stringToBytes.length, opt);
 
                     // The background is stretched to the working box so that it lines up with the
                     // masks and the frame.
@@ -448,8 +449,8 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                 if (frame.exists()) {
                     Bitmap frameBitmap;
                     RelativeLayout.LayoutParams llParamsframe = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
-                    byte[] stringToBytes11 = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
-                    frameBitmap = BitmapFactory.decodeByteArray(stringToBytes11, 0, stringToBytes11.length, opt);
+                    byte[] stringToBytes = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
+                    frameBitmap = BitmapFactory.decodeByteArray(stringToBytes, 0, stringToBytes.length, opt);
                     frameBitmap = scaleBitmap(frameBitmap, DisplayWidth, DisplayHeight);
                     imgframe.setVisibility(View.VISIBLE);
                     imgframeMain.setVisibility(View.VISIBLE);
@@ -897,7 +898,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                     // the final bitmap.
                     CommonUtilities.FinalBitmap = Bitmap.createBitmap(FL_ImageFinal.getDrawingCache());
                     XProFinalImageFragment myFragment = new XProFinalImageFragment();
-                    android.support.v4.app.FragmentManager adFragmentManager = getFragmentManager();
+                    FragmentManager adFragmentManager = getFragmentManager();
                     adFragmentManager.beginTransaction().replace(R.id.Container, myFragment).commit();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -952,14 +953,11 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
         // Every occurrence of the stored prefs value is removed from the file text before it is
         // Base64-decoded. replaceAll treats that value as a regular expression, so any regex
         // metacharacters in it carry their regex meaning.
-        final String co = MagicEffectMainFragment.appPrefs.getBIT128().toString().trim();
-        StringBuilder sb = new StringBuilder();
-        sb.append("\n");
-        sb.append(co + "\r\n");
+        final String co = MagicEffectMainFragment.appPrefs.getBIT128().trim();
         // If the file could not be read, json is still null here and this line throws a
         // NullPointerException to the caller.
-        json = json.replaceAll(co.toString(), "");
-        return (json);
+        json = json.replaceAll(co, "");
+        return json;
     }
 
     @Override
@@ -996,7 +994,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void run() {
                     try {
-                        LayoutInflater inflatedLayout = (LayoutInflater) mContext.getLayoutInflater();
+                        LayoutInflater inflatedLayout = mContext.getLayoutInflater();
                         final View view = inflatedLayout.inflate(R.layout.clg_layout_mask_raw2, null, false);
 
                         final FrameLayout mMainMask = view.findViewById(R.id.FL_RAW_MAIN);
@@ -1152,8 +1150,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                             // The blur value must be an integer string. A value like "2.5" throws,
                             // and the blur is skipped.
                             int value = Integer.parseInt(currentBean.getBlurValue());
-                            float v = (float) value;
-                            blurFilter = new GPUImageGaussianBlurFilter(v);
+                            blurFilter = new GPUImageGaussianBlurFilter(value);
                             filterGroup.addFilter(blurFilter);
                         }
                     } catch (Exception e) {
@@ -1696,7 +1693,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                             croppedFilteredBitmap = CommonUtilities.bitmap;
                         }
 
-                        LayoutInflater inflatedLayout = (LayoutInflater) mContext.getLayoutInflater();
+                        LayoutInflater inflatedLayout = mContext.getLayoutInflater();
                         final View view = inflatedLayout.inflate(R.layout.clg_layout_mask_raw, null, false);
 
 
@@ -2063,7 +2060,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
     }
 
     static public class LightLikesAdapter extends RecyclerView.Adapter<LightLikesAdapter.ViewHolder> {
-        private java.util.ArrayList<ShimmerBean> arrayList;
+        private ArrayList<ShimmerBean> arrayList;
         private Context mContext;
         private Activity activity;
         Display display;
@@ -2086,7 +2083,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
          * The context must be an Activity, because the cast throws for anything else. The preview
          * sizes are 45% and 70% of the screen width, for example 486 and 756 on a 1080 screen.
          */
-        public LightLikesAdapter(Context context, java.util.ArrayList<ShimmerBean> _arrayList) {
+        public LightLikesAdapter(Context context, ArrayList<ShimmerBean> _arrayList) {
             this.mContext = context;
             this.arrayList = _arrayList;
 

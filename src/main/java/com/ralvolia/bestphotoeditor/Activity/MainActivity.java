@@ -16,7 +16,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,8 +44,8 @@ import com.ralvolia.bestphotoeditor.fragments.ModulePreviewActivity;
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
     /**
-     * Static handle to the live instance; other code starts activities through it, so it must be
-     * set before any of those calls run.
+     * Static handle to the live instance; the rewarded ad, the app list and the exit screen are
+     * reached through it, so it must be set before any of those calls run.
      */
     public static AppCompatActivity activity;
 
@@ -112,10 +111,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         card_view = findViewById(R.id.card_view);
         AllApps_recycler_view = findViewById(R.id.AllApps_recycler_view);
-
-        Display display = getWindowManager().getDefaultDisplay();
-        // The returned width is discarded; this call has no effect on layout.
-        display.getWidth();  // deprecated
 
         // Bind Click Evnt
         LL_PhotoEffects.setOnClickListener(this);
@@ -535,13 +530,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Despite its name, shows no dialog; it opens the store page for the given package and is used
      * by the drawer items.
      */
-    public void ADDialog(String activity) {
+    public void ADDialog(String pack) {
         // The market: scheme needs an installed store app; with none, the web page opens.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pack));
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pack)));
         }
     }
 

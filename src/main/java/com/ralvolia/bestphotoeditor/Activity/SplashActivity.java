@@ -204,8 +204,8 @@ public class SplashActivity extends Activity {
             }
         });
         // The request waits 30000 ms, retries once, and uses a backoff multiplier of 1. The retry
-        // therefore also waits 30 s, so the worst case is about 60 s.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        // therefore waits 60 s, so the worst case is about 90 s.
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjRequest.setTag(TAG_REQUEST);
         mVolleyQueue.add(jsonObjRequest);
     }
@@ -302,7 +302,7 @@ public class SplashActivity extends Activity {
                 }
             }
         };
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjRequest.setTag(TAG_REQUEST);
         mVolleyQueue.add(jsonObjRequest);
     }

@@ -99,7 +99,6 @@ public class DownloadService extends Service {
                     jsonBokehPhotoFrames = responseAppData.getJSONArray("BokehEffects");
                     jsonlightleaks = responseAppData.getJSONArray("LightLeaks");
                     jsonPhotoFilters = responseAppData.getJSONArray("PhotoFilters");
-                    jsonPhotoFilters = responseAppData.getJSONArray("PhotoFilters");
                     jsonLensFlare = responseAppData.getJSONArray("LensFlare");
                     jsonCreative = responseAppData.getJSONArray("Creative");
 
@@ -135,8 +134,8 @@ public class DownloadService extends Service {
             }
         });
 
-        // Sets a 30000 ms (30 s) timeout per attempt, with Volley's default retry count and
-        // backoff multiplier.
+        // Waits 30000 ms (30 s) for the first attempt; with Volley's default retry count (1) and
+        // backoff multiplier (1) the retry waits 60 s.
         jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -80,8 +80,7 @@ public class ThemeDownloadService extends Service {
         // string is also used as the local file name, so the replace in the constructor call has
         // nothing left to change.
         PipName = PipName.trim().replaceAll(" ", "%20");
-        // The category name has its spaces removed so it can be used as a folder name, and later
-        // compared against fixed names such as "PhotoEffects".
+        // The category name has its spaces removed so it can be used as a folder name.
         DownloadPipFrame downloadingphoto = new DownloadPipFrame(appPrefs.getPhotoEffectURL() + CommonUtilities.PhotoFrame + PipName,
                 PipName.replace(" ", "%20"), arrayListCategoryName.get(0).getCategoryName().replaceAll(" ", ""));
         downloadingphoto.execute();
@@ -142,7 +141,7 @@ public class ThemeDownloadService extends Service {
 
                         // The body is read through a second request from url.openStream, not the
                         // connection opened above, which only supplies the content length.
-                        inputstream = (InputStream) new BufferedInputStream(url.openStream());
+                        inputstream = new BufferedInputStream(url.openStream());
                         outputstream = new FileOutputStream(isDirFound(filename, CategoryName));
 
                         int count;

@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -651,7 +650,6 @@ public class PhotoEffectPreviewFragment extends Fragment implements View.OnClick
                 txt_EffectName = (TextView) itemView.findViewById(R.id.txt_EffectName);
                 LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
                 card_view = (CardView) itemView.findViewById(R.id.card_view);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width * 4 / 100, width * 4 / 100);
 
             }
         }

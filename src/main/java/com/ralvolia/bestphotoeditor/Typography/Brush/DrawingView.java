@@ -57,8 +57,7 @@ public class DrawingView extends ImageView {
     public DrawingView(Activity con) {
         super(con);
         DisplayMetrics mat = new DisplayMetrics();
-        Activity a = con;
-        a.getWindowManager().getDefaultDisplay().getMetrics(mat);
+        con.getWindowManager().getDefaultDisplay().getMetrics(mat);
         int mHeight = mat.heightPixels;
         int mWidth = mat.widthPixels;
 
@@ -67,7 +66,7 @@ public class DrawingView extends ImageView {
 
         mpath = new Path();
         mBitmapPaint = new Paint();
-        mBitmapPaint.setColor(0);
+        mBitmapPaint.setColor(Color.TRANSPARENT);
         // Hardware layer so that the ADD and CLEAR transfer modes act on this view's own layer.
         setLayerType(LAYER_TYPE_HARDWARE, null);
         mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
@@ -101,7 +100,7 @@ public class DrawingView extends ImageView {
         mPaint.setAntiAlias(true);
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         mPaint.setDither(true);
-        mPaint.setColor(0);
+        mPaint.setColor(Color.TRANSPARENT);
         mPaint.setMaskFilter(null);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -226,7 +225,7 @@ public class DrawingView extends ImageView {
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);

@@ -66,7 +66,6 @@ public class TypoPhotoFrameActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.Container);
-        FragmentManager fm = getSupportFragmentManager();
         // In the magic-effect screen, Counter 1 means the category panel is open and back closes
         // it. Other non-zero values do nothing on back, and zero asks whether to leave.
         if (f instanceof MagicEffectMainFragment) {

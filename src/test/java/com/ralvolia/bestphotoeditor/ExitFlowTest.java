@@ -34,8 +34,6 @@ public class ExitFlowTest {
     @After
     public void reset() {
         MobileAds.failLoads = false;
-        Common.allAppsArrayList.clear();
-        Common.commonAllAppsArrayList.clear();
     }
 
     private static void addApps(ArrayList<JSONObject> list) throws Exception {

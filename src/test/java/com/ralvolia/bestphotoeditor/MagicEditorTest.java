@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvolia.bestphotoeditor.Activity.MainActivity;
+import com.ralvolia.bestphotoeditor.Adapter.DatabaseAdapter;
 import com.ralvolia.bestphotoeditor.Typography.Brush.DrawingView;
 import com.ralvolia.bestphotoeditor.Typography.Brush.new_path;
 import com.ralvolia.bestphotoeditor.Typography.activities.TypoPhotoFrameActivity;
@@ -41,7 +42,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -72,10 +72,6 @@ public class MagicEditorTest {
         Context app = RuntimeEnvironment.getApplication();
         prefs = new AppPrefs(app);
         BASEKey.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("a", "b", app);
-        // The editor keeps the storage root of the first test of this JVM.
-        Field path = MagicEffectMainFragment.class.getDeclaredField("path");
-        path.setAccessible(true);
-        path.set(null, Environment.getExternalStorageDirectory().toString());
         frames = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames);
         // A PhotoEffects theme with a space in its name, chosen as the PhotoEffects store stores it.
         unpack("PhotoEffects", "Aurora");
@@ -183,7 +179,7 @@ public class MagicEditorTest {
 
     @Test
     public void storeOpensForCategoryAndBackListsNewDownloads() {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Shayari.db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         for (String name : ContentServer.THEMES) {
             db.execSQL("INSERT INTO LightLeaksPhotoFrames(CategoryName, DirName, LockFlag) VALUES (?, ?, ?)",
                     new Object[]{"BokehEffects", name + ".zip", "0"});

@@ -67,7 +67,7 @@ public class StickerDownloadTest {
         for (Object[] row : rows) {
             String[] items = (String[]) row[4];
             addPack((String) row[1], (String) row[2], (String) row[3], false, items);
-            View pack = download((Integer) row[0]);
+            download((Integer) row[0]);
             assertEquals("Downloaded", ((TextView) view(R.id.btnDownload)).getText().toString());
             for (String name : items) {
                 assertTrue(name, new File(stickers + row[3] + row[2] + "/" + name).length() > 0);
@@ -77,7 +77,7 @@ public class StickerDownloadTest {
 
             back();
             assertEquals(9, XProFinalImageFragment.Counter);
-            pack = item(R.id.background_category_recycler, 0);
+            View pack = item(R.id.background_category_recycler, 0);
             assertEquals("Done", ((TextView) pack.findViewById(R.id.free)).getText().toString());
             assertEquals("Downloaded", ((TextView) pack.findViewById(R.id.txtSimilarThemeMore)).getText().toString());
             back();

@@ -35,7 +35,6 @@ import com.ralvolia.bestphotoeditor.Utils.AddOptimization;
 import com.ralvolia.bestphotoeditor.Utils.AppPrefs;
 import com.ralvolia.bestphotoeditor.Utils.CommonUtilities;
 import com.ralvolia.bestphotoeditor.fragments.ModulePreviewActivity;
-import com.ralvolia.bestphotoeditor.fragments.TypographyPreviewFragment;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,9 +1,7 @@
 package com.ralvolia.bestphotoeditor.Activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
@@ -531,25 +529,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * by the drawer items.
      */
     public void ADDialog(String pack) {
-        // The market: scheme needs an installed store app; with none, the web page opens.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pack));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pack)));
-        }
+        CommonUtilities.openStore(this, "details?id=" + pack);
     }
 
     /**
      * Same behavior as ADDialog; it opens the store page for pack and shows no rating dialog.
      */
     public void ratingDialog(String pack) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pack));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pack)));
-        }
+        CommonUtilities.openStore(this, "details?id=" + pack);
     }
 
 }

@@ -130,7 +130,11 @@ public class CommonUtilities {
         openStore(activity, "details?id=" + activity.getPackageName());
     }
 
-    private static void openStore(Activity activity, String page) {
+    /**
+     * Opens a store page through the market: scheme, which needs an installed store app; with
+     * none, the same page opens on the web.
+     */
+    public static void openStore(Activity activity, String page) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + page)));
         } catch (ActivityNotFoundException e) {
